@@ -1,0 +1,27 @@
+package com.galdario.volunteerservice.ui.fragment
+
+import com.galdario.volunteerservice.app.setSign
+import com.galdario.volunteerservice.bean.CommentBean
+import com.galdario.volunteerservice.http.OnResultCallBack
+
+class OnViewCreatedCallback internal constructor(private val consumer: OnViewCreatedConsumer<*>) : OnResultCallBack<CommentBean> {
+
+    override fun onSuccess(t: CommentBean) {
+
+            // A successful upload clears the stored data, so the next tick only sends what was
+            // recorded after it.
+            consumer.fragment.dao.deleteData()
+
+    }
+
+    override fun onError(code: Int, errorMsg: String) {
+            // A 405 ends signed-in reporting: the flag is cleared and the fragment's periodic
+            // subscription is stopped.
+            if (code == 405){
+                setSign(false)
+                if (consumer.fragment.disposable != null && !consumer.fragment.disposable!!.isDisposed){
+                    consumer.fragment.disposable?.dispose()
+                }
+            }
+    }
+}
