@@ -13,7 +13,7 @@ import java.io.File
 /**
  * Picked photos followed by one trailing add button, capped at nine visible cells.
  */
-class ImageSelectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ImageSelectAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // 照片
     private val ITEM_TYPE_IMAGE = 1
     // 添加按钮
@@ -99,7 +99,7 @@ class ImageSelectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * 图片ViewHolder
      */
-    inner class ImageViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    inner class ImageViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         var ivPhoto: ImageView? = itemView?.findViewById(R.id.ivPhoto)
         // 删除按钮
         var ivDelete: ImageView? = itemView?.findViewById(R.id.ivDelete)
@@ -108,7 +108,7 @@ class ImageSelectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * 添加按钮Holder
      */
-    inner class AdderViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    inner class AdderViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         var ivAdd: ImageView? = itemView?.findViewById(R.id.ivAdd)
     }
 

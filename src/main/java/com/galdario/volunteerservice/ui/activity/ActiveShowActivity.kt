@@ -20,7 +20,7 @@ import android.widget.TextView
 
 import com.galdario.volunteerservice.R
 import com.galdario.volunteerservice.adapter.ImageSelectAdapter
-import com.galdario.volunteerservice.app.getActiveCode
+import com.galdario.volunteerservice.app.activeCode
 import com.galdario.volunteerservice.base.BaseActivity
 import com.galdario.volunteerservice.bean.CommentBean
 import com.galdario.volunteerservice.bean.UpImageBean
@@ -131,7 +131,7 @@ class ActiveShowActivity : BaseActivity() {
                 userProfile?.memberInfo?.uuid ?: throw NullPointerException(),
                 imgs,
                 findViewById<EditText>(R.id.et_comment_activeShow).text.toString(),
-                getActiveCode())
+                activeCode)
     }
 
     fun cameraAndStorageTask() {

@@ -187,12 +187,12 @@ class ActiveShowDetailActivity : BaseActivity() {
     private fun clickOk() {
         // Users with loginType 0 are routed to isFillInfo(this, 1) and no like request is sent.
         // makeComment and replyComment use the same gate.
-        if (getUserProfile()?.memberInfo?.loginType==0) isFillInfo(this,1)
+        if (userProfile?.memberInfo?.loginType==0) isFillInfo(this,1)
         else{
             // The click endpoint receives the login id, login type, uuid and post id. The response
             // body is not inspected for the new state; success simply flips the locally stored
             // fabulousType.
-            HttpManager.click(HttpSubscriber(object : OnResultCallBack<CommentBean>() {
+            HttpManager.click(HttpSubscriber(object : OnResultCallBack<CommentBean> {
                 override fun onSuccess(t: CommentBean) {
                     //刷新列表
 
@@ -230,8 +230,8 @@ class ActiveShowDetailActivity : BaseActivity() {
 
                     DialogUtils.createConfirmDialog(this@ActiveShowDetailActivity, errorMsg).show()
                 }
-            }, lifecycle), getUserProfile()?.memberInfo?.loginId, getUserProfile()?.memberInfo?.loginType,
-                    getUserProfile()?.memberInfo?.uuid, activeShowId)
+            }, lifecycle), userProfile?.memberInfo?.loginId, userProfile?.memberInfo?.loginType,
+                    userProfile?.memberInfo?.uuid, activeShowId)
         }
 
     }
@@ -248,7 +248,7 @@ class ActiveShowDetailActivity : BaseActivity() {
         // getDetailInfo and commentDatas show and hide the same progress dialog, and each hides it
         // on both success and error.
         showProgressDialog()
-        HttpManager.getActiveShowDetail(HttpSubscriber(object : OnResultCallBack<ActiveShowDetailBean>() {
+        HttpManager.getActiveShowDetail(HttpSubscriber(object : OnResultCallBack<ActiveShowDetailBean> {
             override fun onSuccess(t: ActiveShowDetailBean) {
                 hideProgressDialog()
 
@@ -285,7 +285,7 @@ class ActiveShowDetailActivity : BaseActivity() {
                 showErrorDialog(this@ActiveShowDetailActivity, errorMsg)
 
             }
-        }, lifecycle), activeShowId, getUserProfile()?.memberInfo?.loginType, getUserProfile()?.memberInfo?.loginId)
+        }, lifecycle), activeShowId, userProfile?.memberInfo?.loginType, userProfile?.memberInfo?.loginId)
     }
 
     /**
@@ -294,7 +294,7 @@ class ActiveShowDetailActivity : BaseActivity() {
     fun commentDatas() {
         // Also called after a comment or reply succeeds, to reload the list.
         showProgressDialog()
-        HttpManager.getCommentList(HttpSubscriber(object : OnResultCallBack<CommentDetailBean>() {
+        HttpManager.getCommentList(HttpSubscriber(object : OnResultCallBack<CommentDetailBean> {
             override fun onSuccess(t: CommentDetailBean) {
                 hideProgressDialog()
                 // An empty response only installs the empty-state layout, and the count text is
@@ -324,7 +324,7 @@ class ActiveShowDetailActivity : BaseActivity() {
      */
 
     private fun makeComment() {
-        if (getUserProfile()?.memberInfo?.loginType==0) isFillInfo(this,1)
+        if (userProfile?.memberInfo?.loginType==0) isFillInfo(this,1)
         else{
             // The dialog slides up from the bottom at half dim. setOutCancel(false) means a touch
             // outside does not close it, so only the cancel button or a successful send dismisses
@@ -350,13 +350,13 @@ class ActiveShowDetailActivity : BaseActivity() {
                                 // is sent as the text "null". commentId carries the post id, and
                                 // commentType is sent as the fixed string "4".
                                 val parms = HashMap<String, String>()
-                                parms["uuid"] = getUserProfile()?.memberInfo?.uuid.toString()
-                                parms["loginId"] = getUserProfile()?.memberInfo?.loginId.toString()
-                                parms["loginType"] = getUserProfile()?.memberInfo?.loginType.toString()
+                                parms["uuid"] = userProfile?.memberInfo?.uuid.toString()
+                                parms["loginId"] = userProfile?.memberInfo?.loginId.toString()
+                                parms["loginType"] = userProfile?.memberInfo?.loginType.toString()
                                 parms["content"] = etComment.text.toString()
                                 parms["commentId"] = activeShowId.toString()
                                 parms["commentType"] = "4"
-                                HttpManager.makeComment(HttpSubscriber(object : OnResultCallBack<CommentBean>() {
+                                HttpManager.makeComment(HttpSubscriber(object : OnResultCallBack<CommentBean> {
                                     override fun onSuccess(t: CommentBean) {
                                         // The server message is shown and the dialog closed on any
                                         // success callback, but the comment list reloads only when
@@ -395,7 +395,7 @@ class ActiveShowDetailActivity : BaseActivity() {
      */
     private fun getClickList() {
         //获取点赞列表
-        HttpManager.getClickList(HttpSubscriber(object : OnResultCallBack<ClickLIstBean>() {
+        HttpManager.getClickList(HttpSubscriber(object : OnResultCallBack<ClickLIstBean> {
             override fun onSuccess(t: ClickLIstBean) {
                 //清除上次添加的“更多”footer
                 clickAdapter.removeAllFooterView()
@@ -431,7 +431,7 @@ class ActiveShowDetailActivity : BaseActivity() {
     private fun replyComment(subCommentDetailBean: SubCommentDetailBean) {
         // Mirrors makeComment with the same login gate and dialog. It calls the reply endpoint
         // with the tapped comment's id and name. This dialog is not set to show at the bottom.
-        if (getUserProfile()?.memberInfo?.loginType==0) isFillInfo(this,1)
+        if (userProfile?.memberInfo?.loginType==0) isFillInfo(this,1)
         else{
             NiceDialog.init().setLayoutId(R.layout.activefrg_comment_layout)
                     .setConvertListener(object : ViewConvertListener() {
@@ -450,7 +450,7 @@ class ActiveShowDetailActivity : BaseActivity() {
                             holder.getView<TextView>(R.id.tv_send_comment).setOnClickListener {
                                 // Login id, type and uuid are force-unwrapped here, so they must
                                 // be present once the loginType check has passed.
-                                HttpManager.replyComment(HttpSubscriber(object : OnResultCallBack<CommentBean>() {
+                                HttpManager.replyComment(HttpSubscriber(object : OnResultCallBack<CommentBean> {
                                     override fun onSuccess(t: CommentBean) {
                                         showSuccessDialog(this@ActiveShowDetailActivity, t.message)
                                         KeyBoardTool.closeKeyboard(this@ActiveShowDetailActivity, etComment)
@@ -465,8 +465,8 @@ class ActiveShowDetailActivity : BaseActivity() {
                                     override fun onError(code: Int, errorMsg: String) {
                                         showErrorDialog(this@ActiveShowDetailActivity, errorMsg)
                                     }
-                                }, lifecycle), getUserProfile()?.memberInfo?.loginId!!, getUserProfile()?.memberInfo?.loginType!!,
-                                        getUserProfile()?.memberInfo?.uuid!!, etComment.text.toString(),
+                                }, lifecycle), userProfile?.memberInfo?.loginId!!, userProfile?.memberInfo?.loginType!!,
+                                        userProfile?.memberInfo?.uuid!!, etComment.text.toString(),
                                         subCommentDetailBean.id, subCommentDetailBean.name)
 
                             }

@@ -45,13 +45,13 @@ class BindActivity : BaseActivity() {
     private fun bindAccount() {
         showProgressDialog()
         HttpManager.bindThirdLogin(
-            HttpSubscriber(object : OnResultCallBack<LoginBean>() {
+            HttpSubscriber(object : OnResultCallBack<LoginBean> {
                 override fun onSuccess(t: LoginBean) {
                     hideProgressDialog()
                     // Any other code only hides the progress dialog; the screen stays open and no
                     // result is set.
                     if (t.code == "200") {
-                        setLogin(true)
+                        isLogin = true
                         AccountTool.writeLoginMember(t.data, true)
                         val intent = Intent().apply {
                             // The code string is parsed back to a number, so a "200" response puts

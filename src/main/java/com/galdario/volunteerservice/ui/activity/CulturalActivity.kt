@@ -171,15 +171,15 @@ class CulturalActivity : BaseActivity() {
      * handled on its own, so a user can see any mix of the three grids.
      */
     fun initOptions(){
-        val userProfile = getUserProfile()
+        val userProfile = userProfile
         // The title shows the organization's loginName followed by the member's loginName in
         // parentheses.
         if(userProfile?.organizationInfo!=null){
             tv_manageTitle_cultural.visibility=View.VISIBLE
             rw_cultural.visibility=View.VISIBLE
             tv_manageTitle_cultural.text =
-                "${getUserProfile()?.organizationInfo?.loginName}(负责人：${getUserProfile()?.memberInfo?.loginName})"
-            val permission=getUserProfile()?.organizationInfo?.permission
+                "${userProfile?.organizationInfo?.loginName}(负责人：${userProfile?.memberInfo?.loginName})"
+            val permission=userProfile?.organizationInfo?.permission
             // When the profile has no permission list, the grid gets a fixed set of nine options
             // in a fixed order, not the map.
             if(permission==null){
@@ -215,15 +215,15 @@ class CulturalActivity : BaseActivity() {
                     .subscribe { adapter.addData(it!!) }
             }
         }
-        val userProfile1 = getUserProfile()
+        val userProfile1 = userProfile
         // Mirrors the organization section for organizationMemberInfo, with its own title, grid
         // and permission list.
         if(userProfile1?.organizationMemberInfo!=null){
             tv_manageTitle_organizationMember.visibility = View.VISIBLE
             rw_organizationMember.visibility = View.VISIBLE
             tv_manageTitle_organizationMember.text =
-                "${getUserProfile()?.organizationMemberInfo?.loginName}(负责人：${getUserProfile()?.memberInfo?.loginName})"
-            val permission=getUserProfile()?.organizationMemberInfo?.permission
+                "${userProfile?.organizationMemberInfo?.loginName}(负责人：${userProfile?.memberInfo?.loginName})"
+            val permission=userProfile?.organizationMemberInfo?.permission
             // Without a permission list, this grid gets the same nine defaults as the organization
             // grid.
             if(permission==null){
@@ -260,7 +260,7 @@ class CulturalActivity : BaseActivity() {
             }
 
         }
-        val userProfile2 = getUserProfile()
+        val userProfile2 = userProfile
         // The team section takes no permissions into account. A present teamInfo always gets the
         // same eight options, and its info tile points to the tuanduiInfo page.
         if(userProfile2?.teamInfo!=null){
@@ -268,7 +268,7 @@ class CulturalActivity : BaseActivity() {
             rw_team_cultural.visibility=View.VISIBLE
             // The team title is written to tv_teamName_Mine, while the visibility change above
             // goes to tv_team_Work.
-            tv_teamName_Mine.text="${getUserProfile()?.teamInfo?.loginName}(负责人:${getUserProfile()?.memberInfo?.loginName})"
+            tv_teamName_Mine.text="${userProfile?.teamInfo?.loginName}(负责人:${userProfile?.memberInfo?.loginName})"
             teamAdapter.addData(OptionsBean("发布活动",R.drawable.img_public,url = "https://web.volunteer-portal.example/#/addActiveTuan"))
             teamAdapter.addData(OptionsBean("团队成员", R.drawable.img_member_manage,url = "https://web.volunteer-portal.example/#/teammembers"))
             teamAdapter.addData(OptionsBean("发起活动",R.drawable.img_orinized_manage,url = "https://web.volunteer-portal.example/#/initiated"))
@@ -285,25 +285,25 @@ class CulturalActivity : BaseActivity() {
      * in the organization grid, and errors are ignored.
      */
     private fun readDot(){
-        HttpManager.getReadDot(HttpSubscriber(object :OnResultCallBack<ReadBean>(){
+        HttpManager.getReadDot(HttpSubscriber(object :OnResultCallBack<ReadBean>{
             override fun onError(code: Int, errorMsg: String) {
             }
 
             override fun onSuccess(t: ReadBean) {
                 // Only users with topLevel greater than 2 get the tile update. A nonzero
                 // organizationCount sets color resource 1, and zero sets 0.
-                if(getUserProfile()?.topLevel!!>2){
+                if(userProfile?.topLevel!!>2){
                     if(t.data.organizationCount!=0){
-                        adapter.data.filter { it.name=="站内消息" }.first().setColorRes(1)
+                        adapter.data.filter { it.name=="站内消息" }.first().colorRes = 1
                     }else{
-                        adapter.data.filter { it.name=="站内消息" }.first().setColorRes(0)
+                        adapter.data.filter { it.name=="站内消息" }.first().colorRes = 0
                     }
                     // A full refresh is used, because setColorRes changes the item in place and
                     // the adapter is not notified of any single position.
                     adapter.notifyDataSetChanged()
                 }
             }
-        }, lifecycle), getUserProfile()?.memberInfo?.loginType, getUserProfile()?.memberInfo?.loginId, getUserProfile()?.memberInfo?.uuid)
+        }, lifecycle), userProfile?.memberInfo?.loginType, userProfile?.memberInfo?.loginId, userProfile?.memberInfo?.uuid)
     }
 
     /**

@@ -21,8 +21,8 @@ import com.umeng.socialize.UMShareConfig
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.galdario.volunteerservice.MainActivity
 import com.galdario.volunteerservice.R
-import com.galdario.volunteerservice.app.getKind
-import com.galdario.volunteerservice.app.setScoreValue
+import com.galdario.volunteerservice.app.kind
+import com.galdario.volunteerservice.app.scoreValue
 import com.galdario.volunteerservice.base.BaseActivity
 import com.galdario.volunteerservice.bean.CommentBean
 import com.galdario.volunteerservice.bean.LoginBean
@@ -177,7 +177,7 @@ class LoginActivity : BaseActivity() {
 //        判断登录了吗
         if (isLogin) {
 
-            var kind = getKind()
+            var kind = kind
             // Only kind 4 goes to OMainActivity; kind 1 and every other value open MainActivity,
             // and the login screen is finished either way.
             when (kind) {
@@ -251,7 +251,7 @@ class LoginActivity : BaseActivity() {
                             AccountTool.writeLoginMember(t.data, true)
                             isLogin = true
                             if (t.data.memberInfo?.starLevel != null) {
-                                setScoreValue(t.data.memberInfo!!.starLevel!!)
+                                scoreValue = t.data.memberInfo!!.starLevel!!
                             }
                             startActivity<MainActivity>()
                             finish()

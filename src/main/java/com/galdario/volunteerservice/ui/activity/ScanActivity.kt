@@ -23,7 +23,7 @@ import com.jaeger.library.StatusBarUtil
 import com.mylhyl.zxing.scanner.OnScannerCompletionListener
 import com.mylhyl.zxing.scanner.ScannerOptions
 import com.galdario.volunteerservice.R
-import com.galdario.volunteerservice.app.setActiveCode
+import com.galdario.volunteerservice.app.activeCode
 import com.galdario.volunteerservice.app.setSign
 import com.galdario.volunteerservice.base.BaseActivity
 import com.galdario.volunteerservice.bean.SignBean
@@ -60,9 +60,9 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
         map["signType"]="1"
         // Profile fields go through safe calls and are then stringified, so a missing profile or
         // member sends the text null rather than throwing.
-        map["loginType"]=getUserProfile()?.memberInfo?.loginType.toString()
-        map["loginId"]=getUserProfile()?.memberInfo?.loginId.toString()
-        map["uuid"]= getUserProfile()?.memberInfo?.uuid.toString()
+        map["loginType"]=userProfile?.memberInfo?.loginType.toString()
+        map["loginId"]=userProfile?.memberInfo?.loginId.toString()
+        map["uuid"]= userProfile?.memberInfo?.uuid.toString()
         map["activityNumber"]=t
         map["checkActivityNumber"]=checkActivityNumber
         map["longitude"]=bdLocation.longitude.toString()
@@ -96,7 +96,7 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
                                 // Same steps as the 200 branch, but run only when the user
                                 // dismisses the message.
                                 setSign(true)
-                                setActiveCode(t)
+                                activeCode = t
                                 setResult(602)
                                 finish()
                             }
@@ -104,7 +104,7 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
                         } else if ("200"==resp.code) {
                             showSuccessDialog(this@ScanActivity,"签到成功")
                             setSign(true)
-                            setActiveCode(t)
+                            activeCode = t
                             setResult(602)
                             finish()
                         }else if (resp.code.equals("30001")){ //跳转报名

@@ -79,7 +79,7 @@ class SettingActivity : BaseActivity() {
             AccountTool.logout(this)
             AccountTool.removeLoginMember(this)
             userProfile=null
-            login=false
+            isLogin=false
             finish()
         }
         rt_modify_setting.setOnClickListener {

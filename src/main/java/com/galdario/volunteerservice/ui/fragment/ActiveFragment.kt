@@ -73,7 +73,7 @@ class ActiveFragment : BaseFragment() {
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         // The first page loads on lazy init rather than in onViewCreated.
-        getActiveShowData(getUserProfile(), mCurrentPage)
+        getActiveShowData(userProfile, mCurrentPage)
     }
 
     private fun initView() {
@@ -107,14 +107,14 @@ class ActiveFragment : BaseFragment() {
             activity!!.startActivity<ActiveShowDetailActivity>("showId" to item.id)
         }
         refrush_active.setOnLoadmoreListener {
-            getActiveShowData(getUserProfile(), mCurrentPage)
+            getActiveShowData(userProfile, mCurrentPage)
             // The footer is closed as soon as the request is sent, not when the data arrives.
             refrush_active.finishLoadmore()
         }
         refrush_active.setOnRefreshListener {
             // Reset first so the fetch replaces the list instead of appending to it.
             mCurrentPage = 1
-            getActiveShowData(getUserProfile(), mCurrentPage)
+            getActiveShowData(userProfile, mCurrentPage)
             refrush_active.finishRefresh()
         }
     }
@@ -122,7 +122,7 @@ class ActiveFragment : BaseFragment() {
     private fun makeComment(subAc: SubActivieShowBean) {
         // Commenting needs loginType above 0. Any other value goes to isFillInfo instead of
         // opening the dialog. A null profile or memberInfo throws here.
-        if (getUserProfile()?.memberInfo?.loginType!! > 0) {
+        if (userProfile?.memberInfo?.loginType!! > 0) {
             NiceDialog.init()
                     .setLayoutId(R.layout.activefrg_comment_layout)
                     .setConvertListener(object : ViewConvertListener() {
@@ -143,13 +143,13 @@ class ActiveFragment : BaseFragment() {
                                 val map = HashMap<String, String>()
                                 // The sender identity is read again at send time, so it reflects
                                 // the profile as it is when the button is tapped.
-                                map["uuid"] = getUserProfile()!!.memberInfo!!.uuid!!
-                                map["loginId"] = getUserProfile()!!.memberInfo!!.loginId.toString()
-                                map["loginType"] = getUserProfile()!!.memberInfo!!.loginType.toString()
+                                map["uuid"] = userProfile!!.memberInfo!!.uuid!!
+                                map["loginId"] = userProfile!!.memberInfo!!.loginId.toString()
+                                map["loginType"] = userProfile!!.memberInfo!!.loginType.toString()
                                 map["content"] = etComment.text.toString()
                                 map["commentId"] = subAc.id.toString()
                                 map["commentType"] = "4"
-                                HttpManager.makeComment(HttpSubscriber(object : OnResultCallBack<CommentBean>() {
+                                HttpManager.makeComment(HttpSubscriber(object : OnResultCallBack<CommentBean> {
                                     override fun onSuccess(t: CommentBean) {
                                         DialogUtils.createConfirmDialog(activity as Context, t.message).show()
                                         KeyBoardTool.closeKeyboard(activity!!, etComment)
@@ -178,8 +178,8 @@ class ActiveFragment : BaseFragment() {
         var item = adapter.getItem(position) as SubActivieShowBean
         // Captured before the request so onSuccess can work out the new count from it.
         clickCount = item.fabulousNum
-        if (getUserProfile()?.memberInfo?.loginType!! > 0) {
-            HttpManager.click(HttpSubscriber(object : OnResultCallBack<CommentBean>() {
+        if (userProfile?.memberInfo?.loginType!! > 0) {
+            HttpManager.click(HttpSubscriber(object : OnResultCallBack<CommentBean> {
                 override fun onSuccess(t: CommentBean) {
                     // fabulousType 2 is the "not liked" state and 1 the "liked" state. The
                     // direction of the change is read from the item only after the server answers,
@@ -205,9 +205,9 @@ class ActiveFragment : BaseFragment() {
                     showErrorDialog(activity!!, errorMsg)
                 }
 
-            }, lifecycle), getUserProfile()?.memberInfo?.loginId,
-                    getUserProfile()?.memberInfo?.loginType,
-                    getUserProfile()?.memberInfo?.uuid,
+            }, lifecycle), userProfile?.memberInfo?.loginId,
+                    userProfile?.memberInfo?.loginType,
+                    userProfile?.memberInfo?.uuid,
                     (adapter.getItem(position) as SubActivieShowBean).id)
         } else {
             isFillInfo(this)
@@ -220,7 +220,7 @@ class ActiveFragment : BaseFragment() {
             // The progress dialog only opens for page 1, but every result closes it.
             showProgressDialog()
         }
-        HttpManager.getActiveShow(HttpSubscriber(object : OnResultCallBack<ActivieShowBean>() {
+        HttpManager.getActiveShow(HttpSubscriber(object : OnResultCallBack<ActivieShowBean> {
             override fun onSuccess(t: ActivieShowBean) {
                 hideProgressDialog()
                 // Page 1 replaces the list and makes 2 the next page. Later pages are appended,
@@ -255,7 +255,7 @@ class ActiveFragment : BaseFragment() {
 
     override fun onLogin(member: UserProfile) {
         super.onLogin(member)
-        setUserProfile(member)
+        userProfile = member
         // Uses the current page, so if a first load has already happened this fetches the
         // following page and appends it.
         getActiveShowData(member, mCurrentPage)

@@ -119,7 +119,7 @@ class CheckMapFragment : BaseFragment() {
     }
 
     private fun getMapInfo(position : Int){
-        HttpManager.checkMapInfo(HttpSubscriber(object : OnResultCallBack<CheckMapBean>() {
+        HttpManager.checkMapInfo(HttpSubscriber(object : OnResultCallBack<CheckMapBean> {
             override fun onSuccess(t: CheckMapBean) {
                 // Clearing the map also removes anything drawn before, so each response fully
                 // replaces the markers of the previous tab rather than adding to them.

@@ -77,7 +77,7 @@ class CommentFragment : BaseFragment() {
         adapter.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
             override
             fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
-                if (isLogin()) {
+                if (isLogin) {
                     // The item at this position is cast to SubCommentDetailBean; this throws if
                     // the adapter holds another type.
                     makeComment(adapter!!.getItem(i) as SubCommentDetailBean, i)
@@ -106,7 +106,7 @@ class CommentFragment : BaseFragment() {
         showProgressDialog()
         // The list response is not used; success only hides the progress dialog, and the adapter
         // is never filled here.
-        HttpManager.getCommentList(HttpSubscriber(object : OnResultCallBack<CommentDetailBean>() {
+        HttpManager.getCommentList(HttpSubscriber(object : OnResultCallBack<CommentDetailBean> {
 
 
             override fun onSuccess(t: CommentDetailBean) {
@@ -153,7 +153,7 @@ class CommentFragment : BaseFragment() {
                             // while one is in flight, so double taps can post the same reply
                             // twice.
                             override fun onClick(view: View?) {
-                                HttpManager.replyComment(HttpSubscriber(object : OnResultCallBack<CommentBean>() {
+                                HttpManager.replyComment(HttpSubscriber(object : OnResultCallBack<CommentBean> {
                                     override fun onSuccess(t: CommentBean) {
                                         showSuccessDialog(this@CommentFragment.activity!!, t.message)
                                         KeyBoardTool.closeKeyboard(this@CommentFragment.activity!!,etComment)

@@ -12,7 +12,7 @@ class ExistSignClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (fragment.isInDistance()) {
+        if (fragment.isInDistance) {
             // A null or empty activity number aborts silently, leaving the dialog open.
             if (fragment.mSubPersonAcInfo?.number.isNullOrEmpty()) return
             val map = HashMap<String, String>()

@@ -41,7 +41,7 @@ import kotlinx.android.synthetic.main.fragment_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class MainFragment : BaseFragment() {
+open class MainFragment : BaseFragment() {
     companion object {
         fun newInstance(): MainFragment {
             val args = Bundle()
@@ -130,7 +130,7 @@ class MainFragment : BaseFragment() {
      * 获取当天天气状况
      */
     private fun getWeatherCondition() {
-        HttpManager.getWeather(HttpSubscriber(object : OnResultCallBack<WeatherBean>() {
+        HttpManager.getWeather(HttpSubscriber(object : OnResultCallBack<WeatherBean> {
             override fun onSuccess(t: WeatherBean) {
                 tv_tempreture_mainFrg.text = t.data.tempDay
                 tv_weather_detail.text = t.data.conditionDay
@@ -283,7 +283,7 @@ class MainFragment : BaseFragment() {
         if (page == 1) {
             showProgressDialog()
         }
-        HttpManager.getBannerData(HttpSubscriber(object : OnResultCallBack<BannerBean>() {
+        HttpManager.getBannerData(HttpSubscriber(object : OnResultCallBack<BannerBean> {
             override fun onSuccess(t: BannerBean) {
                 hideProgressDialog()
                 // Type "5" feeds the banner and keeps the whole response, because the banner click
@@ -401,6 +401,6 @@ class MainFragment : BaseFragment() {
 
     override fun onLogout() {
         super.onLogout()
-        getDao().deleteData()
+        dao.deleteData()
     }
 }

@@ -147,6 +147,7 @@ class SignFragment : BaseFragment() {
         disposable = Observable.interval(0, 5, TimeUnit.MINUTES)
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(OnViewCreatedConsumer<Any>(this))
                 .subscribe { mLocationClient?.requestLocation() }
 
     }
@@ -189,8 +190,8 @@ class SignFragment : BaseFragment() {
                 hideProgressDialog();
                 showNamePop(true);
             }
-        }, lifecycle), getUserProfile()?.memberInfo?.loginType,
-                getUserProfile()?.memberInfo?.loginId, getUserProfile()?.memberInfo?.uuid,
+        }, lifecycle), userProfile?.memberInfo?.loginType,
+                userProfile?.memberInfo?.loginId, userProfile?.memberInfo?.uuid,
         bdLocation?.longitude.toString(),bdLocation?.latitude.toString())
 
 
@@ -389,10 +390,7 @@ class SignFragment : BaseFragment() {
      */
     fun tv_startSign_ads() {
         val commonDialog = DialogUtils.createCommonDialog(activity, "是否确认签到？")
-        commonDialog.findViewById<TextView>(R.id.btn_sure_fill).setOnClickListener {
-            commonDialog.dismiss()
-
-        }
+        commonDialog.findViewById<TextView>(R.id.btn_sure_fill).setOnClickListener(StartSignClickListener(this, commonDialog))
         commonDialog.show()
 
     }
@@ -402,9 +400,7 @@ class SignFragment : BaseFragment() {
      */
     fun tv_existSign_ads() {
         val commonDialog = DialogUtils.createCommonDialog(activity, "是否确认签退？")
-        commonDialog.findViewById<TextView>(R.id.btn_sure_fill).setOnClickListener {
-            commonDialog.dismiss()
-        }
+        commonDialog.findViewById<TextView>(R.id.btn_sure_fill).setOnClickListener(ExistSignClickListener(this, commonDialog))
         commonDialog.show()
 
     }
@@ -431,12 +427,12 @@ class SignFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.tv_workReport_signFrg).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                var url = "https://web.volunteer.example/#/addWorkReport?number=" + activeCode;
-                WebActivity.goWeb(url,"工作汇报",activity!!,getUserProfile()?.memberInfo?.loginType!!)
+                WebActivity.goWeb(url,"工作汇报",activity!!,userProfile?.memberInfo?.loginType!!)
             }
         })
         view!!.findViewById<TextView>(R.id.tv_activeShow_signFrg).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if ( getUserProfile()?.topLevel!!> 2){
+                if ( userProfile?.topLevel!!> 2){
                     startActivity(Intent(activity!!, ActiveShowActivity::class.java));
                 }else{
                     if (scoreValue >= 3){
@@ -592,7 +588,7 @@ class SignFragment : BaseFragment() {
             // once a minute.
             count += 1;
             if (count>=20){
-                getDao().addData(mCurrentLongtitude.toString(),mCurrentLatitude.toString())
+                dao.addData(mCurrentLongtitude.toString(),mCurrentLatitude.toString())
                 count =0;
             }
             updatePosition(LatLng(location.latitude, location.longitude), mMarkerStart);
@@ -664,7 +660,7 @@ class SignFragment : BaseFragment() {
                         val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                         startActivityForResult(intent, 1) //此为设置完成后返回到获取界面
                     }
-                }).cancelClick(View.OnClickListener { fillDialog.dismiss() }).show()
+                }).cancelClick(CheckGpsClickListener(fillDialog)).show()
             }
         }
     }

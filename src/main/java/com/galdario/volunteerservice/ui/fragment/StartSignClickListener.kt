@@ -14,7 +14,7 @@ class StartSignClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (fragment.isInDistance()) {
+        if (fragment.isInDistance) {
             // Only null is checked here, so an empty number is still sent, unlike sign-out which
             // also rejects empty.
             if (fragment.mSubPersonAcInfo?.number == null){

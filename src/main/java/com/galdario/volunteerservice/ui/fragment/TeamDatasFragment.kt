@@ -83,7 +83,7 @@ class TeamDatasFragment : BaseFragment() {
         }
         // The subscriber is tied to the fragment's lifecycle. The login type, id and uuid come
         // from teamInfo and may each be null when userProfile or teamInfo is absent.
-        HttpManager.datasRecord_Orgnized(HttpSubscriber(object : OnResultCallBack<TeamDatasBean>() {
+        HttpManager.datasRecord_Orgnized(HttpSubscriber(object : OnResultCallBack<TeamDatasBean> {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(t: TeamDatasBean) {
                 // view!! throws if the response arrives after the fragment's view has been
@@ -283,7 +283,7 @@ class TeamDatasFragment : BaseFragment() {
             // library's own palette, independent of the colors list.
             values.add(SubcolumnValue(pricedCount[col].toFloat(), ChartUtils.pickColor()))
             // The axis value index equals the column index, so each label sits under its column.
-            axisValues.add(AxisValue(col).setLabel(xLabels[col]))
+            axisValues.add(AxisValue(col.toFloat()).setLabel(xLabels[col]))
             val column = Column(values)
             column.setFormatter(valueFormatter)
             column.setHasLabels(false)

@@ -11,7 +11,7 @@ import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 import com.jaeger.library.StatusBarUtil
 import com.galdario.volunteerservice.R
-import com.galdario.volunteerservice.app.setAPP_BDLocation
+import com.galdario.volunteerservice.app.APP_BDLocation
 import com.galdario.volunteerservice.base.BaseFragment
 import com.galdario.volunteerservice.bean.WeatherBean
 import com.galdario.volunteerservice.http.HttpManager
@@ -89,7 +89,7 @@ class OldMainFragment : BaseFragment() {
     }
 
     private fun getWeatherCondition() {
-        val listener = object : OnResultCallBack<WeatherBean>() {
+        val listener = object : OnResultCallBack<WeatherBean> {
             override fun onSuccess(t: WeatherBean) {
                 tv_tempreture_omainFrg.text = t.data.tempDay
                 tv_weather_detail_omain.text = t.data.conditionDay
@@ -113,15 +113,15 @@ class OldMainFragment : BaseFragment() {
         rt_search_Omainfrg.setOnClickListener {
             // The !! throws if there is no user profile, no member info or no loginType. toInt()
             // throws if loginType is not numeric.
-            WebActivity.goWeb("https://web.volunteer.example/#/search", "搜索", activity, getUserProfile()?.memberInfo?.loginType!!.toInt())
+            WebActivity.goWeb("https://web.volunteer.example/#/search", "搜索", activity, userProfile?.memberInfo?.loginType!!.toInt())
         }
 
         iv_welfare_oldMainfrg.setOnClickListener {
-            WebActivity.goWeb("https://web.volunteer.example/#/gongyi", "身边公益", activity, getUserProfile()?.memberInfo?.loginType!!.toInt())
+            WebActivity.goWeb("https://web.volunteer.example/#/gongyi", "身边公益", activity, userProfile?.memberInfo?.loginType!!.toInt())
         }
 
         iv_scoreChange_oldMainfrg.setOnClickListener {
-            WebActivity.goWeb("https://web.volunteer.example/#/jifen", "积分兑换", activity, getUserProfile()?.memberInfo?.loginType!!.toInt())
+            WebActivity.goWeb("https://web.volunteer.example/#/jifen", "积分兑换", activity, userProfile?.memberInfo?.loginType!!.toInt())
         }
     }
 
@@ -141,7 +141,7 @@ class OldMainFragment : BaseFragment() {
                 activity!!.runOnUiThread(object : Runnable {
                     override fun run() {
                         tv_loc_omainFrg.text = (bdLocation?.addrStr)
-                        setAPP_BDLocation(bdLocation)
+                        APP_BDLocation = bdLocation
                     }
                 })
 

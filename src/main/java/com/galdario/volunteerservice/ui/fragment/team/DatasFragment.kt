@@ -123,7 +123,7 @@ class DatasFragment : BaseFragment() {
                 else->{userProfile?.organizationMemberInfo}
             }
         }
-        HttpManager.datasRecord(HttpSubscriber(object : OnResultCallBack<DatasOrgnizeBean>() {
+        HttpManager.datasRecord(HttpSubscriber(object : OnResultCallBack<DatasOrgnizeBean> {
                 override fun onError(code: Int, errorMsg: String) {
                     Log.i("datasRecord", "datasRecord----------------------$errorMsg--")
                 }

@@ -1,0 +1,8 @@
+// Stands in for Baidu's map status change request.
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdate {
+    final MapStatus status;
+
+    MapStatusUpdate(MapStatus status) { this.status = status; }
+}

@@ -1,0 +1,14 @@
+// Stands in for Baidu's reverse geocode result.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+import java.util.List;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    String address;
+    List<PoiInfo> poiList;
+
+    public String getAddress() { return address; }
+    public List<PoiInfo> getPoiList() { return poiList; }
+}
