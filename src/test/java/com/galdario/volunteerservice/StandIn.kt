@@ -1,0 +1,50 @@
+package com.galdario.volunteerservice
+
+import android.os.Looper
+import com.galdario.volunteerservice.bean.LoginNewBean
+import com.galdario.volunteerservice.bean.UserProfile
+import com.galdario.volunteerservice.tools.AccountTool
+import com.google.gson.Gson
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+
+/** Test support: the backend stand-in of stubs/server on this machine, and waits on the main looper. */
+object StandIn {
+    private var server: StandInServer? = null
+    private var port = 0
+
+    /** A freshly seeded server, always on the same port, which the app's base URL setting names. */
+    fun start() {
+        server?.stop()
+        server = StandInServer.start(port)
+        port = server!!.port()
+        System.setProperty("api.base.url", "http://127.0.0.1:$port/")
+    }
+
+    fun stop() {
+        server?.stop()
+        server = null
+    }
+
+    /** Runs the main looper until cond holds, while the app's requests go to the server. */
+    fun idleUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            Thread.sleep(10)
+        }
+    }
+
+    /** Logs a seeded member in at the server and stores it as the app does after a login. */
+    fun loginAs(phone: String, password: String = "123456"): UserProfile {
+        val url = "http://127.0.0.1:$port/login/login?phone=$phone&password=$password"
+        val body = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()!!.string()
+        val profile = Gson().fromJson(body, LoginNewBean::class.java).data
+        AccountTool.writeLoginMember(profile, false)
+        return profile
+    }
+}
