@@ -28,6 +28,8 @@ class MainActivity : BaseActivity() {
     /** Slot i belongs to the radio button tabs[i]. */
     val mFragments = arrayOfNulls<SupportFragment>(5)
     var currentIndex_fragment = 0
+    /** Whether the sign tab was showing when it was last tapped. */
+    private var signTapped = false
     private val tabs by lazy { arrayOf(rbtn_home_Main, rbtn_sign_Main, rbtn_active_Main, rbtn_map_Main, rbtn_mine_Main) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,13 +66,18 @@ class MainActivity : BaseActivity() {
         }
         rgroup_Main.setOnCheckedChangeListener { _, checkId ->
             val index = tabs.indexOfFirst { it.id == checkId }
-            if (index == 1 && currentIndex_fragment == 1) {
-                (mFragments[1] as SignFragment).setOnMainClick()
-            } else {
-                showHideFragment(mFragments[index]!!)
-                currentIndex_fragment = index
+            showHideFragment(mFragments[index]!!)
+            currentIndex_fragment = index
+            if (index != 1) {
+                signTapped = false
+                setSignIcon(R.drawable.img_sign_tabbar)
             }
-            if (currentIndex_fragment != 1) setSignIcon(R.drawable.img_sign_tabbar)
+        }
+        // A tap on the sign tab while it is checked changes no check, so only its click tells of
+        // the second tap.
+        rbtn_sign_Main.setOnClickListener {
+            if (signTapped) (mFragments[1] as SignFragment).setOnMainClick()
+            signTapped = true
         }
         EventBus.getDefault().register(this)
         // Sticky, so MainFragment gets it whenever it registers and then starts locating.

@@ -17,6 +17,9 @@ object StandIn {
 
     /** A freshly seeded server, always on the same port, which the app's base URL setting names. */
     fun start() {
+        // FileProvider keeps the roots of the first test's folders; each test has folders of its own.
+        android.support.v4.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
         server?.stop()
         server = StandInServer.start(port)
         port = server!!.port()

@@ -83,7 +83,8 @@ object HttpManager {
     fun getActiveShowDetail(s: HttpSubscriber<ActiveShowDetailBean>, showId: Int, loginType: Int?, memberId: Int?) =
         go(api.getActiveShowDetail(showId, loginType, memberId), s)
 
-    fun getCommentList(s: HttpSubscriber<CommentDetailBean>, id: Int) = go(api.getCommentList(id, 1), s)
+    /** type 4: comments on an activity show, the commentType the screens send with addComment. */
+    fun getCommentList(s: HttpSubscriber<CommentDetailBean>, id: Int) = go(api.getCommentList(id, 4), s)
 
     fun getClickList(s: HttpSubscriber<ClickLIstBean>, showId: Int) = go(api.getClickList(showId), s)
 

@@ -33,9 +33,9 @@ public class JPushReceiver extends BroadcastReceiver {
     private NotificationManager nm;
     /**
      * Holds the value from the last received message and is read when a notification is opened; -1
-     * falls through to the default route.
+     * falls through to the default route. Static, as each broadcast gets a new receiver.
      */
-    private int message =-1;
+    private static int message =-1;
 
 
     @Override
@@ -53,7 +53,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 break;
             case JPushInterface.ACTION_MESSAGE_RECEIVED:
                 //收到推送下来的消息
-                message = bundle.getInt(JPushInterface.EXTRA_MESSAGE);
+                message = Integer.parseInt(bundle.getString(JPushInterface.EXTRA_MESSAGE));
                 Log.i("ACTION_MESSAGE", "message" + "-----------" + message);
                 break;
             case JPushInterface.ACTION_NOTIFICATION_OPENED:

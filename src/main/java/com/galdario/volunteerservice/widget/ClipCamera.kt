@@ -26,7 +26,7 @@ class ClipCamera @JvmOverloads constructor(context: Context, attrs: AttributeSet
             camera = Camera.open()
             camera?.setDisplayOrientation(90)
         }
-        if (holder.surface.isValid) camera?.setPreviewDisplay(holder)
+        if (holder.surface?.isValid == true) camera?.setPreviewDisplay(holder)
         camera?.startPreview()
     }
 

@@ -163,7 +163,10 @@ public class StandInServer {
             case "consultation/welcomeConsultation": {
                 List<JsonObject> l = where("consultations", "type", r.s("type"));
                 l.sort((a, b) -> b.get("weight").getAsInt() - a.get("weight").getAsInt());
-                return page(l, r.i("pageNum"), r.i("pageSize"));
+                JsonObject o = page(l, r.i("pageNum"), r.i("pageSize"));
+                // No news on the page: the answer carries no data (the app shows its empty view).
+                if (o.getAsJsonArray("data").size() == 0) o.add("data", JsonNull.INSTANCE);
+                return o;
             }
             case "map/selectList":
                 return env("200", "获取成功", arr(r.s("type") == null ? where("mapPoints", null, null) : where("mapPoints", "type", r.s("type"))), 1);
@@ -523,13 +526,15 @@ public class StandInServer {
 
     JsonObject signIn(Req r) {
         int person = personId(member(r));
-        JsonObject ac = signTarget(r);
-        String number = ac.get("number").getAsString();
-        if (!registered(person, number)) {
+        JsonObject ac = activity(r.s("activityNumber"));
+        // Not signed up: the sign-up page is offered wherever the code was scanned.
+        if (ac != null && !registered(person, ac.get("number").getAsString())) {
             JsonObject o = signReply("30001", "您还未报名该活动，是否前往报名？");
             o.add("data", ac.get("signUpUrl"));
             return o;
         }
+        ac = signTarget(r);
+        String number = ac.get("number").getAsString();
         JsonObject rec = lastRecord(person, number), open = openRecord(person);
         if (signFlag(rec) == 1) return signReply("20001", "您已签到，无需重复签到");
         if (signFlag(rec) == 2) throw new Fail("409", "您已完成该活动的签退");

@@ -1,8 +1,9 @@
-// Stand-in for Umeng's ShareAction: a plain list of platforms, and shares that always succeed.
+// Stand-in for Umeng's ShareAction: a plain list of platforms; a share hands the page to the platform's app and succeeds.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
@@ -29,7 +30,10 @@ public class ShareAction {
 
     public ShareAction withMedia(UMWeb web) { media = web; return this; }
 
+    /** Hands the page to the platform's app as a text share. */
     public void share() {
+        activity.startActivity(new Intent(Intent.ACTION_SEND).setPackage(platform.appPackage).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, media.title).putExtra(Intent.EXTRA_TEXT, media.url));
         if (callback == null) return;
         callback.onStart(platform);
         callback.onResult(platform);

@@ -19,7 +19,7 @@ public class SupportActivity extends AppCompatActivity {
         ft.commit();
     }
 
-    /** Shows the fragment and hides the other fragments of its container. */
+    /** Shows the fragment and hides the other fragments of its container (also while the screen is stopped). */
     public void showHideFragment(ISupportFragment showFragment) {
         Fragment show = (Fragment) showFragment;
         FragmentManager fm = getSupportFragmentManager();
@@ -27,7 +27,7 @@ public class SupportActivity extends AppCompatActivity {
         for (Fragment f : fm.getFragments()) {
             if (f != show && f instanceof ISupportFragment && f.getId() == show.getId()) ft.hide(f);
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     @SuppressWarnings("unchecked")

@@ -39,7 +39,7 @@ public class CircleCameraActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.take_picture:
                 // Every capture uses this same path.
-                String savePath = getExternalCacheDir().getAbsolutePath() + "shibie.jpg";
+                String savePath = getExternalCacheDir().getAbsolutePath() + "/shibie.jpg";
                 Log.d(TAG, "savePath====" + savePath);
                 mCamera.takePicture(savePath);
                 break;

@@ -24,6 +24,8 @@ class OMainActivity : BaseActivity() {
      */
     val mFragments = arrayOfNulls<SupportFragment>(3)
     var currentIndex_fragment = 0
+    /** Whether the sign tab was showing when it was last tapped. */
+    private var signTapped = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,6 +90,7 @@ class OMainActivity : BaseActivity() {
             // Leaving the sign tab restores the plain icon, so a sign-in or sign-out image shows
             // only while that tab is current.
             if (currentIndex_fragment!=1){
+                signTapped = false
                 rbtn_sign_main.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     resources.getDrawable(R.drawable.img_sign_tabbar),
@@ -95,6 +98,12 @@ class OMainActivity : BaseActivity() {
                     null
                 )
             }
+        }
+        // A tap on the sign tab while it is checked changes no check, so only its click tells of
+        // the second tap.
+        rbtn_sign_main.setOnClickListener {
+            if (signTapped) (mFragments[1] as SignFragment).setOnMainClick()
+            signTapped = true
         }
     }
 

@@ -87,8 +87,8 @@ class UpdateActivity : AppCompatActivity() {
         btnSure.setOnClickListener {
             val intent = Intent()
             intent.setClass(this@UpdateActivity, DownLoadService::class.java)
-            // The bean's link goes in the path query parameter, passed under the "URL" extra key.
-            intent.putExtra("URL", "https://api.volunteer.example/file/getFile?path=${versionBean.data.link}")
+            // The bean's link goes in the path query parameter, passed under the "URL" extra key; the host is the "api.base.url" setting.
+            intent.putExtra("URL", System.getProperty("api.base.url", "http://127.0.0.1:8090/") + "file/getFile?path=${versionBean.data.link}")
             startService(intent)
             dialog.dismiss()
         }

@@ -264,8 +264,6 @@ public class WebActivity extends BaseActivity {
                             ivSearch.setVisibility(View.GONE);
                         }
                     }
-
-                    ivSearch.setVisibility(View.GONE);
                 }
 
                 if (getUserProfile() != null) {

@@ -32,6 +32,7 @@ public class BaiduMap {
     public void setMyLocationConfiguration(MyLocationConfiguration c) { locationConfiguration = c; }
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener l) { statusListener = l; }
     public MapStatus getMapStatus() { return status; }
+    public List<Overlay> getOverlays() { return overlays; }
 
     public void animateMapStatus(MapStatusUpdate u) {
         MapStatus s = u.status;

@@ -12,5 +12,6 @@ public class Marker extends Overlay {
     }
 
     public LatLng getPosition() { return position; }
+    public BitmapDescriptor getIcon() { return ((MarkerOptions) options).icon; }
     public void setPosition(LatLng p) { position = p; }
 }

@@ -15,6 +15,9 @@ import com.google.zxing.Result;
 import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 public class ScannerView extends FrameLayout {
     private final Runnable scan = this::scan;
     private OnScannerCompletionListener listener;
@@ -38,7 +41,12 @@ public class ScannerView extends FrameLayout {
     /** Reports the decoded code; an image without a readable code reports a null result. */
     private void scan() {
         String path = System.getProperty("scanner.image");
-        Bitmap bmp = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap bmp = null;
+        // Read through a stream: decodeFile's own close fails on the JVM host (java.io not open to it).
+        if (path != null) try (FileInputStream in = new FileInputStream(path)) {
+            bmp = BitmapFactory.decodeStream(in);
+        } catch (IOException ignored) {
+        }
         if (bmp == null || listener == null) return;
         int w = bmp.getWidth(), h = bmp.getHeight();
         int[] pixels = new int[w * h];

@@ -93,8 +93,8 @@ class TMineFragment : BaseFragment() {
          * 设置
          */
         view.findViewById<ImageView>(R.id.iv_setting_TMine).setOnClickListener {
-            // The settings icon opens SettingActivity with no extras.
-            activity!!.startActivity<SettingActivity>()
+            // The settings icon opens SettingActivity for result 301 (the kind it returns).
+            startActivityForResult(Intent(activity, SettingActivity::class.java), 301)
         }
         view.findViewById<ImageView>(R.id.iv_AvatarTMine)
             .setOnClickListener {
