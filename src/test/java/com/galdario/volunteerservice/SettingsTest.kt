@@ -14,6 +14,7 @@ import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
 import com.galdario.volunteerservice.app.App
 import com.galdario.volunteerservice.app.kind
+import com.galdario.volunteerservice.bean.SubVersionBean
 import com.galdario.volunteerservice.bean.VersionBean
 import com.galdario.volunteerservice.service.DownLoadService
 import com.galdario.volunteerservice.service.InitService
@@ -25,7 +26,6 @@ import com.galdario.volunteerservice.ui.activity.CircleCameraActivity
 import com.galdario.volunteerservice.ui.activity.SettingActivity
 import com.galdario.volunteerservice.ui.activity.UpdateActivity
 import com.galdario.volunteerservice.ui.activity.WebActivity
-import com.google.gson.Gson
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
@@ -174,7 +174,7 @@ class SettingsTest {
     @Test
     fun updateDownloadsTheLinkAndAsksToInstall() {
         val base = System.getProperty("api.base.url")
-        val bean = Gson().fromJson(URL(base + "version/getVersion").readText(), VersionBean::class.java)
+        val bean = VersionBean(SubVersionBean("1. 优化签到流程", null, 3, "app/volunteer-2.1.0.apk", 1, "安卓", "2024-05-01", "2.1.0"), "200", "", 1, true)
         open(UpdateActivity::class.java, Intent(ctx, UpdateActivity::class.java).putExtra("versionBean", bean)) { _, a ->
             assertEquals(bean.data.content, a.findViewById<TextView>(R.id.tv_updateDec)!!.text.toString())
             assertEquals("最新版本是 :2.1.0", a.findViewById<TextView>(R.id.tv_versionCode)!!.text.toString())

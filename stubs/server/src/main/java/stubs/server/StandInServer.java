@@ -307,8 +307,6 @@ public class StandInServer {
                 else actor(who).addProperty("imgUrl", r.s("imgUrl"));
                 return env("200", "头像修改成功", new JsonPrimitive(r.s("imgUrl")), 1);
             }
-            case "version/getVersion":
-                return env("200", "获取成功", db.get("version"), 1);
             default:
                 throw new Fail("404", "接口不存在：" + r.route);
         }
