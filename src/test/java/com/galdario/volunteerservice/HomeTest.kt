@@ -16,7 +16,6 @@ import com.galdario.volunteerservice.bean.*
 import com.galdario.volunteerservice.ui.activity.*
 import com.galdario.volunteerservice.ui.fragment.*
 import com.galdario.volunteerservice.ui.fragment.old.*
-import com.google.gson.JsonObject
 import me.yokeyword.fragmentation.SupportFragment
 import org.junit.*
 import org.junit.Assert.*
@@ -114,9 +113,7 @@ class HomeTest {
             StandIn.idleUntil { data(news).size == 10 }
         }
         // No news at all: the list shows its empty view.
-        val server = StandIn.javaClass.getDeclaredField("server").apply { isAccessible = true }.get(StandIn)
-        val db = server.javaClass.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject
-        db.getAsJsonArray("consultations").iterator().run { while (hasNext()) if (next().asJsonObject["type"].asInt == 9) remove() }
+        StandIn.store().getAsJsonArray("consultations").iterator().run { while (hasNext()) if (next().asJsonObject["type"].asInt == 9) remove() }
         screen(MainActivity::class.java) { _, a ->
             val news = a.v<RecyclerView>(R.id.rw_info)
             StandIn.idleUntil { news.adapter!!.itemCount == 1 }

@@ -12,7 +12,6 @@ import android.view.View
 import android.widget.*
 import cn.jpush.android.api.JPushInterface
 import com.baidu.location.BDLocation
-import com.baidu.mapapi.map.BaiduMap
 import com.baidu.mapapi.map.Marker
 import com.galdario.volunteerservice.app.APP_BDLocation
 import com.galdario.volunteerservice.app.activeCode
@@ -94,8 +93,7 @@ class SignTest {
 
     private fun tick() = clock.advanceTimeBy(5, TimeUnit.MINUTES).also { idle() }
     private fun text(f: SignFragment, id: Int) = f.view!!.findViewById<TextView>(id)!!.text.toString()
-    private fun overlays(f: SignFragment) =
-        BaiduMap::class.java.getDeclaredField("overlays").apply { isAccessible = true }.get(f.mBaiduMap) as List<*>
+    private fun overlays(f: SignFragment) = f.mBaiduMap!!.overlays
     private fun markers(f: SignFragment) = overlays(f).filterIsInstance<Marker>().map { it.position.latitude to it.position.longitude }
     private fun icon(f: SignFragment, res: Int) = f.activity!!.let {
         (it.findViewById<RadioButton>(R.id.rbtn_sign_main)!!.compoundDrawables[1] as BitmapDrawable).bitmap

@@ -5,6 +5,7 @@ import com.galdario.volunteerservice.bean.LoginNewBean
 import com.galdario.volunteerservice.bean.UserProfile
 import com.galdario.volunteerservice.tools.AccountTool
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +26,9 @@ object StandIn {
         port = server!!.port()
         System.setProperty("api.base.url", "http://127.0.0.1:$port/")
     }
+
+    /** The server's in-memory store, for an empty answer that no endpoint can make. */
+    fun store(): JsonObject = server!!.javaClass.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject
 
     fun stop() {
         server?.stop()
