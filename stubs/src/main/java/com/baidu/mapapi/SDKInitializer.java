@@ -5,6 +5,4 @@ import android.content.Context;
 
 public class SDKInitializer {
     public static void initialize(Context context) {}
-
-    public static void setCoordType(CoordType type) {}
 }
