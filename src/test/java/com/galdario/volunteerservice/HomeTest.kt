@@ -99,14 +99,21 @@ class HomeTest {
 
     @Test
     fun newsLoadsMoreRefreshesAndShowsEmpty() {
+        // 25 news in all: the second pull-up asks for page 3.
+        StandIn.store().getAsJsonArray("consultations").run {
+            val item = first { it.asJsonObject["type"].asInt == 9 }
+            repeat(13) { add(item.deepCopy().asJsonObject.apply { addProperty("weight", -it) }) }
+        }
         screen(MainActivity::class.java) { _, a ->
             val news = a.v<RecyclerView>(R.id.rw_info)
             val refresh = a.v<ViewGroup>(R.id.refrush_mainfrg)
             StandIn.idleUntil { data(news).size == 10 }
-            settle()
-            refresh.getChildAt(0).scrollTo(0, 100000)
-            pull(refresh, -600f)
-            StandIn.idleUntil { data(news).size == 12 }
+            for (size in listOf(20, 25)) {
+                settle()
+                refresh.getChildAt(0).scrollTo(0, 100000)
+                pull(refresh, -600f)
+                StandIn.idleUntil { data(news).size == size }
+            }
             assertEquals("志愿资讯第11期", (data(news)[10] as SubBannerBean).title)
             refresh.getChildAt(0).scrollTo(0, 0)
             pull(refresh, 600f)
@@ -154,7 +161,7 @@ class HomeTest {
             val icon = { shadowOf(sign.compoundDrawables[1]).createdFromResId }
             a.click(ids[0])
             assertEquals(listOf(SignFragment::class.java), shown(a))
-            // The nearest activity is a QR sign-in one, not yet signed: the sign-in icon.
+            // The first activity is a QR sign-in one, not yet signed: the sign-in icon.
             StandIn.idleUntil { icon() == R.drawable.img_sign_in }
             val toasts = ShadowToast.shownToastCount()
             a.click(ids[0])

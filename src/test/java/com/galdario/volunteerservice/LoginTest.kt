@@ -134,6 +134,7 @@ class LoginTest {
             StandIn.idleUntil { a.isFinishing }
             assertEquals(MainActivity::class.java.name, nextScreen())
             assertEquals("uuid-m2", AccountTool.readLoginMember().memberInfo!!.uuid)
+            assertEquals(4, scoreValue)
         }
     }
 

@@ -121,26 +121,35 @@ class SignTest {
     }
 
     @Test
-    fun signTabShowsNearestActivityMapAndRange() {
-        // At the old people's home: the list, asked with the app-wide fix, puts its activity first.
+    fun signTabShowsChosenActivityMapAndRange() {
+        // At the old people's home: the list comes in the order of the member's registrations.
         val f = signTab("13800000001", 39.087, 117.198)
+        assertEquals("海河沿岸环境清洁", text(f, R.id.sign_name))
+        var list = chooser(f)
+        val rows = (0 until list.count).map { list.adapter.getView(it, null, list) as TextView }
+        assertEquals(listOf("海河沿岸环境清洁", "社区敬老服务", "城市马拉松赛会服务"), rows.map { it.text.toString() })
+        assertEquals(listOf(Color.RED, Color.DKGRAY, Color.DKGRAY), rows.map { it.currentTextColor })
+        list.performItemClick(null, 1, 1)
+        idle()
+        assertFalse(f.popupWindow!!.isShowing)
         assertEquals(listOf("社区敬老服务", "活动时间：2024-06-01 09:00~2030-12-31 17:00"), listOf(text(f, R.id.sign_name), text(f, R.id.time)))
         assertEquals(View.VISIBLE, f.view!!.findViewById<View>(R.id.tv_yibaoming)!!.visibility)
         assertTrue(icon(f, R.drawable.img_sign_in))
         assertEquals(listOf(39.087 to 117.198, 39.087 to 117.198), markers(f)) // the user, sign point 21
         assertEquals(3, overlays(f).size) // and its circle
+        fix(f)
         assertEquals("已进入活动范围", f.tvPositionInfo!!.text.toString())
+        // Moved to the marathon's point, a reload keeps the chosen activity.
+        fix(f, 39.083, 117.201)
+        push("5")
+        assertEquals("社区敬老服务", text(f, R.id.sign_name))
 
-        var list = chooser(f)
-        val rows = (0 until list.count).map { list.adapter.getView(it, null, list) as TextView }
-        assertEquals(listOf("社区敬老服务", "海河沿岸环境清洁", "城市马拉松赛会服务"), rows.map { it.text.toString() })
-        assertEquals(listOf(Color.RED, Color.DKGRAY, Color.DKGRAY), rows.map { it.currentTextColor })
-        list.performItemClick(null, 1, 1)
+        list = chooser(f)
+        list.performItemClick(null, 0, 0)
         idle()
-        assertFalse(f.popupWindow!!.isShowing)
         assertEquals("海河沿岸环境清洁", text(f, R.id.sign_name))
         assertEquals(5, overlays(f).size) // the user, two sign points, two circles
-        fix(f) // 240 m from the nearer point 11
+        fix(f) // 280 m from the nearer point 11
         assertEquals("不在活动范围", f.tvPositionInfo!!.text.toString())
         fix(f, 39.088, 117.205) // at point 12, the nearest now
         assertEquals("已进入活动范围", f.tvPositionInfo!!.text.toString())
@@ -268,7 +277,7 @@ class SignTest {
         repeat(19) { fix(f) }
         val point = """{"longitude":"117.198","latitude":"39.087"}"""
         assertEquals("[$point]", dao.selectData())
-        fix(f) // the 20th
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the 20th, the device's own report every 3 s
         assertEquals("[$point, $point]", dao.selectData())
         tick() // uploaded: the table is emptied
         assertEquals("[]", dao.selectData())
@@ -288,12 +297,12 @@ class SignTest {
         assertFalse(gps.isShowing)
         f.view!!.findViewById<View>(R.id.tv_workReport_signFrg)!!.performClick()
         assertEquals("https://web.volunteer.example/#/addWorkReport?number=HD20240001", started.getStringExtra("url"))
-        // At the old people's home now: only message 5 reloads the list, nearest first.
-        fix(f, 39.087, 117.198)
+        // Changed on the server: only message 5 reloads the list.
+        StandIn.store().getAsJsonArray("activities")[0].asJsonObject.run { addProperty("name", "海河清洁"); addProperty("isReport", 0) }
         push("4")
         assertEquals("海河沿岸环境清洁", text(f, R.id.sign_name))
         push("5")
-        assertEquals("社区敬老服务", text(f, R.id.sign_name))
+        assertEquals("海河清洁", text(f, R.id.sign_name))
         assertEquals(View.GONE, f.view!!.findViewById<View>(R.id.tv_workReport_signFrg)!!.visibility)
     }
 }

@@ -24,6 +24,7 @@ import com.google.gson.JsonParser
 import lecho.lib.hellocharts.view.ColumnChartView
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -76,8 +77,10 @@ class TeamTest {
     @Test
     fun teamMainSwitchesTabsAndLogsOut() {
         StandIn.loginAs("13800000002")
+        EventBus.getDefault().removeAllStickyEvents() // reached without MainActivity, as from the elder screen
         open(TMainActivity::class.java) { a ->
             assertEquals(listOf(TMainFragment::class, DatasFragment::class, TMineFragment::class), a.mFragments.map { it!!::class })
+            assertEquals("天津市和平区", text(a.window.decorView, R.id.tv_loc_mainFrg)) // the home tab locates
             fun shown() = a.mFragments.indexOfFirst { !it!!.isHidden }
             assertEquals(0, shown())
             click(a, R.id.rbtn_data_TMain); assertEquals(1, shown())

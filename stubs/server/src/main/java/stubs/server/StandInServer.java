@@ -188,7 +188,7 @@ public class StandInServer {
                 return env("200", "上传成功", new JsonPrimitive(""), 1);
             }
             case "member/askActivity":
-                return askActivity(member(r), r.s("longitude"), r.s("latitude"));
+                return askActivity(member(r));
             case "member/signIn":
                 return signIn(r);
             case "member/signOut":
@@ -470,10 +470,10 @@ public class StandInServer {
         return best;
     }
 
-    JsonObject askActivity(JsonObject m, String lng, String lat) {
+    /** The member's activities in the order of the registrations. */
+    JsonObject askActivity(JsonObject m) {
         int person = personId(m);
         List<JsonObject> out = new ArrayList<>();
-        Map<JsonObject, Double> dist = new IdentityHashMap<>();
         for (JsonObject reg : where("registrations", "memberId", String.valueOf(person))) {
             JsonObject ac = activity(reg.get("number").getAsString()), rec = lastRecord(person, reg.get("number").getAsString()), o = new JsonObject();
             o.add("activeStatus", ac.get("status"));
@@ -493,10 +493,8 @@ public class StandInServer {
             o.add("locationInfo", locs);
             for (String k : new String[]{"name", "number", "serviceBeginTime", "serviceEndTime", "signType"}) o.add(k, ac.get(k));
             o.addProperty("signFlag", signFlag(rec));
-            dist.put(o, toActivity(ac, null, num(lat), num(lng)));
             out.add(o);
         }
-        out.sort(Comparator.comparingDouble(dist::get));
         return env("200", "获取成功", arr(out), 1);
     }
 

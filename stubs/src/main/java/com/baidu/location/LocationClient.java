@@ -1,5 +1,6 @@
 // Stands in for Baidu's location client (the device): reports the position that the System
-// properties location.latitude / location.longitude / location.address give (default Tianjin).
+// properties location.latitude / location.longitude / location.address give (default Tianjin),
+// at start(), on requestLocation() and, while started, every scanSpan ms when that is 1000 or more.
 package com.baidu.location;
 
 import android.content.Context;
@@ -12,6 +13,13 @@ public class LocationClient {
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option;
     private boolean started;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable tick = new Runnable() {
+        @Override public void run() {
+            requestLocation();
+            handler.postDelayed(this, option.scanSpan);
+        }
+    };
 
     public LocationClient(Context context) {}
 
@@ -22,9 +30,14 @@ public class LocationClient {
     public void start() {
         started = true;
         requestLocation();
+        handler.removeCallbacks(tick);
+        if (option != null && option.scanSpan >= 1000) handler.postDelayed(tick, option.scanSpan);
     }
 
-    public void stop() { started = false; }
+    public void stop() {
+        started = false;
+        handler.removeCallbacks(tick);
+    }
 
     public void requestLocation() {
         if (!started) return;
@@ -32,7 +45,7 @@ public class LocationClient {
         l.latitude = Double.parseDouble(System.getProperty("location.latitude", "39.0851"));
         l.longitude = Double.parseDouble(System.getProperty("location.longitude", "117.1994"));
         l.addrStr = System.getProperty("location.address", "天津市和平区");
-        new Handler(Looper.getMainLooper()).post(() -> {
+        handler.post(() -> {
             if (started) for (BDAbstractLocationListener x : new ArrayList<>(listeners)) x.onReceiveLocation(l);
         });
     }

@@ -279,7 +279,6 @@ class LoginActivity : BaseActivity() {
 
                 } else {
                     showProgressDialog()
-                    // Unlike the password route, this success path does not store starLevel.
                     HttpManager.fastLogin(HttpSubscriber(object : OnResultCallBack<LoginNewBean> {
                         override fun onSuccess(t: LoginNewBean) {
                             hideProgressDialog()
@@ -287,7 +286,9 @@ class LoginActivity : BaseActivity() {
                             if ("200" == t.code) {
                                 AccountTool.writeLoginMember(t.data, true)
                                 isLogin = true
-
+                                if (t.data.memberInfo?.starLevel != null) {
+                                    scoreValue = t.data.memberInfo!!.starLevel!!
+                                }
                                 startActivity<MainActivity>()
                                 finish()
 

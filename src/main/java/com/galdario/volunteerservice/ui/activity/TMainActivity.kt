@@ -2,7 +2,8 @@
  * Hosts three tab fragments in container_TMain and switches between them with a radio group. A
  * fresh start creates the fragments and loads them all at once with the first one shown; after
  * recreation they are looked up again by class, so the array points at the restored instances
- * instead of creating duplicates. Each radio button shows its fragment and hides the others.
+ * instead of creating duplicates. Each radio button shows its fragment and hides the others. It
+ * posts the sticky LocationEvent that starts the home tab's location.
  */
 package com.galdario.volunteerservice.ui.activity
 
@@ -11,6 +12,7 @@ import android.widget.RadioGroup
 
 import com.galdario.volunteerservice.R
 import com.galdario.volunteerservice.base.BaseActivity
+import com.galdario.volunteerservice.entity.LocationEvent
 import com.galdario.volunteerservice.ui.fragment.team.DatasFragment
 import com.galdario.volunteerservice.ui.fragment.team.TMainFragment
 import com.galdario.volunteerservice.ui.fragment.team.TMineFragment
@@ -19,6 +21,8 @@ import kotlinx.android.synthetic.main.activity_tmain.*
 
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportFragment
+
+import org.greenrobot.eventbus.EventBus
 
 import org.jetbrains.anko.startActivity
 
@@ -56,6 +60,8 @@ class TMainActivity : BaseActivity() {
             }
 
         })
+        // Sticky, as in MainActivity, so the home tab starts locating whenever it registers.
+        EventBus.getDefault().postSticky(LocationEvent.getInstance())
     }
 
     /**

@@ -307,13 +307,8 @@ open class MainFragment : BaseFragment() {
                     } else {
                         //请求回来的赋值
                         if (t.data != null) {
-                            // Rows are appended only while currentPage is 2, but currentPage still
-                            // advances on every non-null page. Example: after page 2 arrives,
-                            // currentPage becomes 3, and later pages bump the counter without
-                            // adding rows.
-                            if (currentPage == 2) {
-                                infoAdapter.addData(t.data!!)
-                            }
+                            // Every non-null page appends its rows and advances currentPage.
+                            infoAdapter.addData(t.data!!)
                             currentPage++
                         }
                     }
