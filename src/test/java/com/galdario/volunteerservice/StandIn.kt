@@ -27,7 +27,7 @@ object StandIn {
         System.setProperty("api.base.url", "http://127.0.0.1:$port/")
     }
 
-    /** The server's in-memory store, for an empty answer that no endpoint can make. */
+    /** The server's in-memory store, for data that no endpoint can set up. */
     fun store(): JsonObject = server!!.javaClass.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject
 
     fun stop() {
