@@ -146,6 +146,15 @@ class MapTest {
         } finally {
             c.close()
         }
+        // Far from every place the list stays empty, and confirming waits for a row.
+        val far = Robolectric.buildActivity(MapAddressActivity::class.java, Intent(start).putExtra("lat", "30.0")).setup()
+        try {
+            shadowOf(Looper.getMainLooper()).idle()
+            far.get().findViewById<View>(R.id.btn_ok)!!.performClick()
+            assertFalse(far.get().isFinishing)
+        } finally {
+            far.close()
+        }
         val back = Robolectric.buildActivity(MapAddressActivity::class.java).setup()
         try {
             back.get().findViewById<View>(R.id.iv_back_map)!!.performClick()

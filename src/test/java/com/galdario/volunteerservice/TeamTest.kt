@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.galdario.volunteerservice.bean.MyPermission
 import com.galdario.volunteerservice.bean.OptionsBean
 import com.galdario.volunteerservice.tools.AccountTool
 import com.galdario.volunteerservice.ui.activity.*
@@ -205,6 +206,9 @@ class TeamTest {
                 assertEquals(listOf(listOf(120f, 45f, 80f, 30f, 60f, 25f)), pies(v, R.id.pieChart_team))
             }
         }
+        // Recreated (e.g. on rotation), the screen keeps just the fragment it restores.
+        Robolectric.buildActivity(DatasActivity::class.java, Intent().putExtra("type", 4)).setup().recreate()
+            .apply { assertEquals(1, get().supportFragmentManager.fragments.size) }.close()
         open(DatasActivity::class.java, Intent().putExtra("type", 5)) { a ->
             assertTrue(a.supportFragmentManager.fragments.isEmpty())
             assertEquals("数据统计", text(a.window.decorView, R.id.tv_title_datas))
@@ -213,7 +217,10 @@ class TeamTest {
 
     @Test
     fun organizationGridFromPermissionsOpensPages() {
-        StandIn.loginAs("13800000003")
+        // An id that no option has (here the second) is skipped; the ones after it still show.
+        val profile = StandIn.loginAs("13800000003")
+        profile.organizationInfo!!.permission = profile.organizationInfo!!.permission!!.toMutableList().apply { add(1, MyPermission("99", "新功能", null)) }
+        AccountTool.writeLoginMember(profile, false)
         open(CulturalActivity::class.java) { a ->
             StandIn.idleUntil { names(a, R.id.rw_cultural).size == 9 }
             assertEquals(listOf("工作列表", "发布活动", "组织成员", "发起活动", "时长审批", "发布消息", "数据统计", "工作汇报", "组织信息"), names(a, R.id.rw_cultural))
@@ -233,6 +240,8 @@ class TeamTest {
     @Test
     fun memberGridDefaultsAndTeamGrid() {
         val profile = StandIn.loginAs("13800000004")
+        profile.organizationMemberInfo!!.permission = profile.organizationMemberInfo!!.permission!!.toMutableList().apply { add(1, MyPermission("99", "新功能", null)) }
+        AccountTool.writeLoginMember(profile, false)
         open(CulturalActivity::class.java) { a ->
             StandIn.idleUntil { names(a, R.id.rw_organizationMember).size == 5 }
             assertEquals(listOf("工作列表", "发布活动", "组织成员", "发起活动", "时长审批"), names(a, R.id.rw_organizationMember))

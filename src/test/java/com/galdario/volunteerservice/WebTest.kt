@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.galdario.volunteerservice.bean.MarkBean
@@ -56,6 +57,12 @@ class WebTest {
         assertEquals("活动报名", a.findViewById<TextView>(R.id.tv_title_web)!!.text)
         assertEquals(portal + "huodong", shadowOf(web).lastLoadedUrl)
         assertEquals(listOf(js("getAndroid", "1,1,uuid-m1,张志愿")), loaded(a, web, portal + "huodong"))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        // Links to the portal stay in the page; others open in the browser.
+        val client = shadowOf(web).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(web, portal + "tuandui"))
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example/page"))
+        app.nextStartedActivity.let { assertEquals(Intent.ACTION_VIEW to "https://other.example/page", it.action to it.dataString) }
     }
 
     @Test
@@ -161,6 +168,8 @@ class WebTest {
     @Test
     fun shareButtonSharesTheNewsPage() = page(open = { WebActivity.goWeb("https://web.portal.example/#/zixunxiangqing/100", "志愿服务月启动", it, 1) }) { a, web ->
         loaded(a, web, "https://web.portal.example/#/zixunxiangqing/100")
+        // A link on the page's own host stays in the page.
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://web.portal.example/#/zixunxiangqing/101"))
         a.findViewById<View>(R.id.iv_search_web)!!.apply { assertEquals(View.VISIBLE, visibility) }.performClick()
         val board = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
         assertEquals(listOf("QQ", "QZONE", "WEIXIN", "WEIXIN_CIRCLE"), board.items.map { it.toString() })

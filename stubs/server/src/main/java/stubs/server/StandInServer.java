@@ -255,7 +255,8 @@ public class StandInServer {
             case "activity/showFabulousList": {
                 JsonArray out = new JsonArray();
                 for (JsonElement l : show(r.i("showId")).getAsJsonArray("likes")) out.add(liker(l.getAsJsonObject()));
-                return env("200", "获取成功", out, 1);
+                // Nobody likes the post: the answer carries no data.
+                return env("200", "获取成功", out.size() == 0 ? JsonNull.INSTANCE : out, 1);
             }
             case "comment/addComment": {
                 int who = actorId(r);

@@ -90,6 +90,8 @@ class ActiveShowActivity : BaseActivity() {
                         }
 
                         override fun onError(code: Int, errorMsg: String) {
+                            hideProgressDialog()
+                            showTipDialog(this@ActiveShowActivity, errorMsg)
                         }
                     }, lifecycle), it)
                 }

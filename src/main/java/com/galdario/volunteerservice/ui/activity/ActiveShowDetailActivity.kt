@@ -402,7 +402,7 @@ class ActiveShowDetailActivity : BaseActivity() {
                 // With more than seven likers, only the first seven avatars are shown. The eighth
                 // slot is a footer that reuses the item layout with the "more" image. For example,
                 // 10 likers give 7 avatars, the footer, clickNum 10 and "10个点赞".
-                if (t.data?.size!! > 7) {
+                if ((t.data?.size ?: 0) > 7) {
                     clickAdapter.setNewData(t.data!!.take(7))
 
                     var view = LayoutInflater.from(this@ActiveShowDetailActivity)
@@ -416,7 +416,7 @@ class ActiveShowDetailActivity : BaseActivity() {
                 }
                 // A null list counts as zero likes for clickNum.
                 clickNum=t.data?.size?:0
-                tvClick_count_detail.text = "${t.data?.size}个点赞"
+                tvClick_count_detail.text = "${clickNum}个点赞"
             }
 
             override fun onError(code: Int, errorMsg: String) {

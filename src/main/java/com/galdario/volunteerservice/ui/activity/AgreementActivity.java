@@ -47,6 +47,7 @@ public class AgreementActivity extends AppCompatActivity {
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 Result += line;
+            bufReader.close();
         } catch (Exception e) {
             // Return whatever was read before the failure
         }

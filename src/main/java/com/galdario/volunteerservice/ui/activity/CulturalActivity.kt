@@ -212,7 +212,7 @@ class CulturalActivity : BaseActivity() {
                     }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { adapter.addData(it!!) }
+                    .subscribe { if (it != null) adapter.addData(it) }
             }
         }
         val userProfile1 = userProfile
@@ -253,7 +253,7 @@ class CulturalActivity : BaseActivity() {
                     }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { adapter_organizationMember.addData(it!!) }
+                    .subscribe { if (it != null) adapter_organizationMember.addData(it) }
                 // Logs how many permission entries the member role has. This runs right after
                 // subscribing, so it can run before any item has been added.
                 Log.d("adapter_organization",permission.size.toString())

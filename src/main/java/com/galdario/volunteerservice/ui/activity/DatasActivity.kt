@@ -30,8 +30,9 @@ class DatasActivity : BaseActivity() {
         tv_title_datas.text = "数据统计"
 
         // Types 3 and 4 both use DatasFragment and differ only in its "type" argument: 3 passes 0
-        // and 4 passes 1. Any other value adds no fragment and leaves the container empty.
-        when (type) {
+        // and 4 passes 1. Any other value adds no fragment and leaves the container empty. A
+        // recreated screen keeps the fragment it restores.
+        if (savedInstanceState == null) when (type) {
             2 -> {
                 supportFragmentManager.beginTransaction()
                     .add(R.id.container_cultural, TeamDatasFragment.newInstance()).commit()

@@ -241,7 +241,7 @@ class LoginActivity : BaseActivity() {
 
                 HttpManager.login(HttpSubscriber(object : OnResultCallBack<LoginNewBean> {
                     override fun onSuccess(t: LoginNewBean) {
-                        Log.i("eeeee", "--------------------" + t.data.memberInfo?.uuid!!)
+                        Log.i("eeeee", "--------------------" + t.data?.memberInfo?.uuid)
 
                         hideProgressDialog()
                         showSuccessDialog(this@LoginActivity, t.message)

@@ -176,8 +176,8 @@ class MapAddressActivity : BaseActivity(), OnGetPoiSearchResultListener, OnGetGe
             startActivityForResult(intent, 502)
         }
         btn_ok.setOnClickListener {
-            // Reads the first row, so a reverse geocode must already have filled the adapter.
-            val poiInfo = mPoiAdapter!!.getItem(0) as PoiInfo
+            // Reads the first row, so it does nothing until a reverse geocode has filled the adapter.
+            val poiInfo = mPoiAdapter!!.getItem(0) as PoiInfo? ?: return@setOnClickListener
             val intent = Intent(this, WebActivity::class.java)
             stringBuffer.delete(0, stringBuffer.length)
             // After a settled move, the result uses the map centre, e.g. "X Road,121.4,37.5". It
@@ -291,9 +291,12 @@ class MapAddressActivity : BaseActivity(), OnGetPoiSearchResultListener, OnGetGe
         mapView_address.onPause()
     }
 
-    // Releases the POI search and the map view when the activity ends.
+    // Releases the location client, the geocoder, the POI search and the map view when the
+    // activity ends.
     override fun onDestroy() {
         super.onDestroy()
+        mLocationClient?.stop()
+        geoCoder.destroy()
         mPoiSearch?.destroy()
         mapView_address.onDestroy()
     }
@@ -302,11 +305,11 @@ class MapAddressActivity : BaseActivity(), OnGetPoiSearchResultListener, OnGetGe
 
     }
 
-    // A non-null result updates `address` and replaces the list, or shows the empty layout if it
+    // A non-null result updates `address` (empty when it has none) and replaces the list, or shows the empty layout if it
     // has no POIs. A null result shows the empty layout and leaves `address` unchanged.
     override fun onGetReverseGeoCodeResult(poiList: ReverseGeoCodeResult?) {
         if (poiList != null) {
-            address = poiList.address
+            address = poiList.address ?: ""
             if (poiList.poiList != null) {
                 mPoiAdapter?.setNewData(poiList.poiList)
             } else {

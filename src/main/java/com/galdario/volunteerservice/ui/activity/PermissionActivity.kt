@@ -41,6 +41,7 @@ class PermissionActivity : AppCompatActivity() {
             ) {
                 string += line
             }
+            bufReader.close()
         } catch (e: Exception) {
         }
 

@@ -5,7 +5,7 @@
  * mPoiAdapter in rw_search. Tapping a row packs address, longitude and latitude into one
  * comma-separated string, sets it as the result under "mapStr" and finishes. onCreate must create
  * the search client, register this activity as its listener and bind the adapter before
- * searchRange starts emitting, and onDestroy releases the client.
+ * searchRange starts emitting, and onDestroy stops the search stream and releases the client.
  */
 package com.galdario.volunteerservice.ui.activity
 
@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_search.*
 
 import rx.Subscriber
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class SearchActivity : BaseActivity(),OnGetPoiSearchResultListener {
@@ -74,6 +75,7 @@ class SearchActivity : BaseActivity(),OnGetPoiSearchResultListener {
      */
     lateinit var poiCitySearchOption: PoiCitySearchOption
     var mPoiSearch: PoiSearch?=null
+    var searchSubscription: Subscription?=null
     lateinit var mPoiAdapter: PoiAdapter2
     /**
      * Scratch buffer for the result string, emptied before each use so a second tap never appends
@@ -141,7 +143,7 @@ class SearchActivity : BaseActivity(),OnGetPoiSearchResultListener {
         // debounce waits until typing pauses for 500 ms and emits only the last text, so a burst
         // of keystrokes yields one search; observeOn delivers on the main thread, where the views
         // and the client are used.
-        RxTextView.textChangeEvents(editText).debounce(500,TimeUnit.MILLISECONDS)
+        searchSubscription = RxTextView.textChangeEvents(editText).debounce(500,TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<TextViewTextChangeEvent>(){
                     override fun onCompleted() {
                     }
@@ -165,6 +167,7 @@ class SearchActivity : BaseActivity(),OnGetPoiSearchResultListener {
 
     override fun onDestroy() {
         super.onDestroy()
+       searchSubscription?.unsubscribe()
        mPoiSearch?.destroy()
     }
 }

@@ -190,7 +190,7 @@ public class WebActivity extends BaseActivity {
 
         settings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -220,7 +220,15 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return super.shouldOverrideUrlLoading(view, url);
+                // Pages here reach the bridge, so only the portal and the host of the page that the
+                // app opened load in this view; any other link goes to the browser.
+                Uri target = Uri.parse(url);
+                if (isPortalUrl(url) || ("https".equalsIgnoreCase(target.getScheme()) && target.getHost() != null
+                        && target.getHost().equalsIgnoreCase(Uri.parse(WebActivity.this.url).getHost()))) {
+                    return super.shouldOverrideUrlLoading(view, url);
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, target));
+                return true;
             }
 
             @Override
@@ -521,12 +529,13 @@ public class WebActivity extends BaseActivity {
             if (share_media != null) {
 
                 if (subUrl != null) {
+                    String shareUrl;
                     if (subUrl.contains("?")) {
-                        subUrl += ("&share=" + "1");
+                        shareUrl = subUrl + ("&share=" + "1");
                     } else {
-                        subUrl += ("?share=" + "1");
+                        shareUrl = subUrl + ("?share=" + "1");
                     }
-                    sharePage(subUrl, share_media);
+                    sharePage(shareUrl, share_media);
                 } else {
                     DialogUtils.createConfirmDialog(WebActivity.this, "分享失败").show();
                 }

@@ -15,6 +15,8 @@ public class GeoCoder {
 
     public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener l) { listener = l; }
 
+    public void destroy() { listener = null; }
+
     public void reverseGeoCode(ReverseGeoCodeOption o) {
         final LatLng at = o.location;
         final int radius = o.radius;
