@@ -11,6 +11,10 @@ import android.widget.EditText
 import android.widget.TextView
 import com.galdario.volunteerservice.app.kind
 import com.galdario.volunteerservice.app.scoreValue
+import com.galdario.volunteerservice.bean.LoginNewBean
+import com.galdario.volunteerservice.http.HttpSubscriber
+import com.galdario.volunteerservice.http.OnResultCallBack
+import com.galdario.volunteerservice.http.convert.ApiException
 import com.galdario.volunteerservice.tools.AccountTool
 import com.galdario.volunteerservice.ui.activity.AgreementActivity
 import com.galdario.volunteerservice.ui.activity.BindActivity
@@ -18,6 +22,7 @@ import com.galdario.volunteerservice.ui.activity.LoginActivity
 import com.galdario.volunteerservice.ui.activity.OMainActivity
 import com.galdario.volunteerservice.ui.activity.WebActivity
 import com.galdario.volunteerservice.widget.CustomViewSwitcher
+import io.reactivex.Observable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,6 +65,15 @@ class LoginTest {
     private fun install(pkg: String) = shadowOf(context.packageManager).installPackage(
         PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
 
+    /** What the server logs (each request's method and URL, the SMS codes) while body runs. */
+    private fun serverLog(body: () -> Unit): String {
+        val out = System.out
+        val log = ByteArrayOutputStream()
+        System.setOut(PrintStream(log, true))
+        try { body() } finally { System.setOut(out) }
+        return log.toString()
+    }
+
     private fun onLogin(body: (LoginActivity) -> Unit) {
         val c = Robolectric.buildActivity(LoginActivity::class.java).setup()
         try { body(c.get()) } finally { c.close() }
@@ -94,8 +108,12 @@ class LoginTest {
         assertEquals("手机快捷登录", a.v<TextView>(R.id.tv_phone_loign).text.toString())
         a.type(R.id.et_userName, "13800000001")
         a.type(R.id.et_pwd_login, "123456")
-        a.click(R.id.btn_login)
-        StandIn.idleUntil { a.isFinishing }
+        val log = serverLog {
+            a.click(R.id.btn_login)
+            StandIn.idleUntil { a.isFinishing }
+        }
+        // the password goes in the form body, not in the URL that servers and proxies log
+        assertTrue(log, log.contains("POST /login/login -> "))
         assertEquals(MainActivity::class.java.name, nextScreen())
         assertTrue(AccountTool.isLogined(context))
         assertEquals("uuid-m1", AccountTool.readLoginMember().memberInfo!!.uuid)
@@ -110,14 +128,11 @@ class LoginTest {
             val btnCode = a.v<Button>(R.id.btn_code)
             a.type(R.id.et_userName, "13800000002")
             // The server's SMS goes to its log: read the code from there, as the user reads the message.
-            val out = System.out
-            val sms = ByteArrayOutputStream()
-            System.setOut(PrintStream(sms, true))
-            try {
+            val sms = serverLog {
                 btnCode.performClick()
                 StandIn.idleUntil { !btnCode.isEnabled }
-            } finally { System.setOut(out) }
-            val code = Regex("SMS code for 13800000002: (\\d{6})").find(sms.toString())!!.groupValues[1]
+            }
+            val code = Regex("SMS code for 13800000002: (\\d{6})").find(sms)!!.groupValues[1]
             // one second at a time, as the ticks come
             fun tick(s: Long) { timer.advanceTimeBy(s, TimeUnit.SECONDS); shadowOf(Looper.getMainLooper()).idle() }
             tick(0)
@@ -159,6 +174,16 @@ class LoginTest {
         assertFalse(a.isFinishing)
         assertNull(nextScreen())
         assertFalse(AccountTool.isLogined(context))
+    }
+
+    @Test
+    fun requestErrorWithoutAMessageStillReachesTheCaller() = onLogin { a ->
+        var error: Pair<Int, String>? = null
+        Observable.error<LoginNewBean>(NullPointerException()).subscribe(HttpSubscriber(object : OnResultCallBack<LoginNewBean> {
+            override fun onSuccess(t: LoginNewBean) {}
+            override fun onError(code: Int, errorMsg: String) { error = code to errorMsg }
+        }, a.lifecycle))
+        assertEquals(ApiException.code_Default to "未知错误", error)
     }
 
     @Test

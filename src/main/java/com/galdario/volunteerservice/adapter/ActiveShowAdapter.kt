@@ -24,12 +24,12 @@ class ActiveShowAdapter(resId: Int) : BaseQuickAdapter<SubActivieShowBean, BaseV
         var mL: GridLayoutManager? = null
         helper!!.addOnClickListener(R.id.ct_comment_item)
         helper!!.addOnClickListener(R.id.iv_heart_avtiveFrg_item)
+        // Shown again first, as a recycled row may come from a post without images.
+        rw_activeShow_item.visibility = View.VISIBLE
         // A single image gets a one-column grid so it spans the row; two or more use three
         // columns.
         when (item!!.imgList.size) {
             0 -> {
-                // Visibility is only set to GONE here, so a recycled row relies on the layout
-                // resource for its default state.
                 rw_activeShow_item.visibility = View.GONE
             }
             1 -> mL = GridLayoutManager(mContext, 1)

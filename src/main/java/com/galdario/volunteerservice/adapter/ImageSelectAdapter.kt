@@ -62,9 +62,9 @@ class ImageSelectAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder!!.ivDelete!!.setOnClickListener { v ->
                         val pos = holder.layoutPosition
                         mList.removeAt(pos)
-                        // Only this row is notified; the add button reappears through getItemCount
-                        // once fewer than nine photos remain.
                         notifyItemRemoved(pos)
+                        // At nine photos the count stays nine: the add button comes in last.
+                        if (itemCount == MAX_ITEM_COUNT) notifyItemInserted(MAX_ITEM_COUNT - 1)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 /*
  * Base fragment with the same login tracking as BaseActivity. It also creates a DataBaseDao on its
  * host activity in onCreate. It registers with AccountTool at the start of onCreate, before
- * reading the current state, and unregisters in onDestroyView. Between those points, listener
+ * reading the current state, and unregisters in onDestroy. Between those points, listener
  * callbacks keep isLogin and userProfile current.
  */
 package com.galdario.volunteerservice.base
@@ -48,8 +48,8 @@ open class BaseFragment : SupportFragment(), LoadingDialogManager, AccountTool.O
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         AccountTool.unregisterAccountListener(this)
     }
 

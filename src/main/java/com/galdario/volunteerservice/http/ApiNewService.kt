@@ -55,8 +55,9 @@ interface ApiNewService {
     fun bindThridLogin(@Field("bindType") bindType: Int, @Field("telPhone") telPhone: String, @Field("password") password: String, @Field("openId") openId: String): Observable<LoginBean>
 
 
-    @GET("login/login")
-    fun login(@Query("phone") phone: String, @Query("password") password: String): Observable<LoginNewBean>
+    @FormUrlEncoded
+    @POST("login/login")
+    fun login(@Field("phone") phone: String, @Field("password") password: String): Observable<LoginNewBean>
 
     /**
      * Both this and getTeamInfo hit the same path and differ only in the bean the response is

@@ -50,7 +50,7 @@ class HttpSubscriber<T>(listener: OnResultCallBack<T>, lifecycle: Lifecycle) : O
 
     override fun onError(e: Throwable) {
         // Each recognised cause in a composite error triggers its own callback, so onError may be
-        // called more than once; unrecognised causes are dropped.
+        // called more than once; other causes are handled as lone errors.
         if (e is CompositeException) {
             for (throwable in e.exceptions) {
                 if (throwable is SocketTimeoutException) {
@@ -61,6 +61,8 @@ class HttpSubscriber<T>(listener: OnResultCallBack<T>, lifecycle: Lifecycle) : O
                     mOnResultListener?.onError(1001, ApiException.CONNECT_EXCEPTION)
                 } else if (throwable is MalformedJsonException) {
                     mOnResultListener?.onError(ApiException.code_MalformedJson, ApiException.MALFORMED_JSON_EXCEPTION)
+                } else {
+                    onError(throwable)
                 }
             }
         } else if (e is SocketTimeoutException) {
@@ -75,14 +77,14 @@ class HttpSubscriber<T>(listener: OnResultCallBack<T>, lifecycle: Lifecycle) : O
 
         } else {
             //获取抛出的异常信息
-            val errorMessage = e.message
-            // An error with a null message produces no callback at all.
-            errorMessage?.let {
+            // An error without a message is reported as an unknown error.
+            val errorMessage = e.message ?: "未知错误"
+            errorMessage.let {
                 var code = ApiException.code_Default
                 //如果确定接口必然会返回code，那可以根据业务需求进行解析
-                if (it.contains("#")) {
+                if (it.contains("#") && it.split("#")[0].toIntOrNull() != null) {
                     // Messages shaped "code#text" are split, e.g. "401#expired" gives code 401 and
-                    // text "expired"; a non-numeric prefix throws NumberFormatException here.
+                    // text "expired"; with a non-numeric prefix the whole message is the text.
                     code = it.split("#")[0].toInt()
                     mOnResultListener?.onError(code, it.split("#")[1])
                 } else {

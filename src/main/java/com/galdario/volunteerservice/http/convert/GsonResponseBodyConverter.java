@@ -30,6 +30,10 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         // The envelope is parsed before the try, so a parse failure here skips the finally and
         // leaves the body unclosed.
         ApiResponse httpResponse = gson.fromJson(response, ApiResponse.class);
+        // An empty body or one without a code cannot be checked: it is a parse error.
+        if (httpResponse == null || httpResponse.getCode() == null) {
+            throw new ApiException(String.valueOf(ApiException.code_MalformedJson), ApiException.MALFORMED_JSON_EXCEPTION);
+        }
         String message = httpResponse.getMessage();
 
         try {
