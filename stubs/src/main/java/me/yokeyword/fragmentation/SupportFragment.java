@@ -1,4 +1,4 @@
-// Stand-in for Fragmentation's SupportFragment: calls onLazyInitView once, when first shown.
+// Stand-in for Fragmentation's SupportFragment: calls onLazyInitView once per view, when first shown.
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
@@ -18,6 +18,12 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     public void onResume() {
         super.onResume();
         if (!isHidden()) lazyInit();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLazyDone = false;
     }
 
     @Override
