@@ -17,6 +17,7 @@ import com.galdario.volunteerservice.ui.activity.*
 import com.galdario.volunteerservice.ui.fragment.*
 import com.galdario.volunteerservice.ui.fragment.old.*
 import me.yokeyword.fragmentation.SupportFragment
+import org.greenrobot.eventbus.EventBus
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -99,6 +100,10 @@ class HomeTest {
         settle()
         banner.getChildAt(1).performClick()
         web("zixunxiangqing/101", "海河志愿者招募")
+        // Its view built again: two option pages of the ten options, as before.
+        val f = a.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
+        StandIn.recreateView(f)
+        assertEquals(2 to 10, a.v<ViewPager>(R.id.rw_card).adapter!!.count to f.cardList.size)
     }
 
     @Test
@@ -147,6 +152,18 @@ class HomeTest {
         assertNull(app.nextStartedActivity)
         a.links(R.id.iv_search_mainfrg to listOf("search", "搜索", "1"), R.id.tv_goVounteer_mainFrg to listOf("interactionIndex", "百姓互动"),
             R.id.tv_more_mainFrg to listOf("hotZx?type=9", "资讯列表"))
+    }
+
+    @Test
+    fun nearbyCharityBeforeTheFirstFixOpensWithoutAPlace() {
+        // The home tab alone, with no LocationEvent posted: no fix yet.
+        EventBus.getDefault().removeAllStickyEvents()
+        ShowsTest.Host.frag = MainFragment.newInstance()
+        screen(ShowsTest.Host::class.java) { _, a ->
+            settle()
+            clickRow(a.v<ViewPager>(R.id.rw_card).getChildAt(0).findViewById(R.id.rw_top_item)!!, 2)
+            web("gongyi", "身边公益")
+        }
     }
 
     @Test

@@ -98,6 +98,10 @@ class MapTest {
                 assertEquals((0..2).map { if (it == tab) View.VISIBLE else View.INVISIBLE },
                     tabs.map { it.findViewById<View>(R.id.line_tab_item)!!.visibility })
             }
+            // Its view built again: the same three tabs, and every point on the new map.
+            StandIn.recreateView(f)
+            StandIn.idleUntil { markers().size == 5 }
+            assertEquals(listOf("全部", "市级“五爱”教育阵地", "学雷锋志愿服务站"), rows(f.view!!.findViewById(R.id.rw_checkMap)!!))
         } finally {
             main.close()
         }

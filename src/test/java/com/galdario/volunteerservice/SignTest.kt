@@ -162,6 +162,10 @@ class SignTest {
         val dialogs = ShadowDialog.getShownDialogs().size
         f.setOnMainClick()
         assertEquals(listOf(null, dialogs), listOf(started, ShadowDialog.getShownDialogs().size))
+        // No longer signed up for the marathon: a reload shows the first activity.
+        StandIn.store().getAsJsonArray("registrations").remove(2)
+        push("5")
+        assertEquals("海河沿岸环境清洁", text(f, R.id.sign_name))
     }
 
     @Test
@@ -279,8 +283,11 @@ class SignTest {
         assertEquals("[$point]", dao.selectData())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the 20th, the device's own report every 3 s
         assertEquals("[$point, $point]", dao.selectData())
-        tick() // uploaded: the table is emptied
-        assertEquals("[]", dao.selectData())
+        clock.advanceTimeBy(5, TimeUnit.MINUTES)
+        shadowOf(Looper.getMainLooper()).runOneTask() // the upload is sent
+        dao.addData("117.2", "39.1") // and a fix stored before its reply
+        idle() // uploaded: the rows it sent are deleted
+        assertEquals("""[{"longitude":"117.2","latitude":"39.1"}]""", dao.selectData())
 
         f.setOnMainClick()
         dialog("是否确认签退？").click(R.id.btn_sure_fill)

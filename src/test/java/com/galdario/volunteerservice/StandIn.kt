@@ -1,6 +1,7 @@
 package com.galdario.volunteerservice
 
 import android.os.Looper
+import android.support.v4.app.Fragment
 import com.galdario.volunteerservice.bean.LoginNewBean
 import com.galdario.volunteerservice.bean.UserProfile
 import com.galdario.volunteerservice.tools.AccountTool
@@ -11,7 +12,7 @@ import okhttp3.Request
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
-/** Test support: the backend stand-in of stubs/server on this machine, and waits on the main looper. */
+/** Test support: the backend stand-in of stubs/server on this machine, waits on the main looper, views built again. */
 object StandIn {
     private var server: StandInServer? = null
     private var port = 0
@@ -44,6 +45,12 @@ object StandIn {
             check(System.currentTimeMillis() < end) { "timed out waiting" }
             Thread.sleep(10)
         }
+    }
+
+    /** Detaches and attaches f, so its view is destroyed and built again, as on a return from the back stack. */
+    fun recreateView(f: Fragment) = f.fragmentManager!!.run {
+        beginTransaction().detach(f).commitNow()
+        beginTransaction().attach(f).commitNow()
     }
 
     /** Logs a seeded member in at the server and stores it as the app does after a login. */

@@ -187,7 +187,7 @@ class TeamTest {
             StandIn.idleUntil { text(v, R.id.tv_volunteerCount_datas) == "3" }
             assertEquals(listOf("185", "62"), listOf(text(v, R.id.tv_serviceTimeTotal_datas), text(v, R.id.tv_average_time_datas)))
             assertEquals(listOf(listOf(45f, 55f), listOf(5f, 15f, 30f, 40f, 10f), listOf(30f, 25f, 20f, 15f, 10f),
-                listOf(40f, 10f, 25f, 5f, 15f, 5f), listOf(35f, 30f, 30f, 3f, 2f), listOf(10f, 20f, 25f, 10f, 3f, 25f, 5f, 5f)),
+                listOf(40f, 10f, 25f, 5f, 15f, 5f), listOf(35f, 30f, 30f, 3f, 2f), listOf(10f, 20f, 25f, 10f, 25f, 5f, 5f)),
                 pies(v, R.id.pieChart_sex, R.id.pieChart_educate, R.id.pieChart_clazz, R.id.pieChart_service, R.id.pieChart_partyKind, R.id.pieChart_job))
             val ages = v.findViewById<ColumnChartView>(R.id.bChart_datas)!!.columnChartData
             assertEquals(listOf(40f, 30f, 20f, 10f), ages.columns.map { it.values[0].value })
@@ -204,6 +204,11 @@ class TeamTest {
                 StandIn.idleUntil { text(v, R.id.tv_member_increase) == "12.5" }
                 assertEquals(listOf("3", "1", "3"), listOf(text(v, R.id.tv_average_increase), text(v, R.id.tv_teamCount_increase), text(v, R.id.tv_acTotalCount)))
                 assertEquals(listOf(listOf(120f, 45f, 80f, 30f, 60f, 25f)), pies(v, R.id.pieChart_team))
+                // Its view built again and the figures loaded again: the same six slices.
+                val f = a.supportFragmentManager.fragments.single()
+                StandIn.recreateView(f)
+                StandIn.idleUntil { text(f.view!!, R.id.tv_member_increase) == "12.5" }
+                assertEquals(listOf(listOf(120f, 45f, 80f, 30f, 60f, 25f)), pies(f.view!!, R.id.pieChart_team))
             }
         }
         // Recreated (e.g. on rotation), the screen keeps just the fragment it restores.

@@ -2,8 +2,8 @@
  * Stores and reads location pairs in the SQLite table that DbOpenHelper defines. The constructor
  * opens one writable database, and every method reuses it, so an instance must exist before any
  * call and the connection stays open for as long as the instance lives. addData adds rows, upData
- * rewrites them, selectData reads them back as a list of JSON strings, and deleteData wipes the
- * table.
+ * rewrites them, selectData reads them back as a list of JSON strings, lastId gives the newest
+ * row's key, and deleteData wipes the table or, given a key, the rows up to it.
  */
 package com.galdario.volunteerservice.tools.commondb;
 
@@ -92,5 +92,26 @@ public class DataBaseDao {
         String sql = "DELETE FROM " + DbOpenHelper.TABLE_NAME;
 
         db.execSQL(sql);
+    }
+
+    /**
+     * 最新一条信息的id，表为空时为0
+     */
+    public int lastId() {
+        Cursor cursor = db.rawQuery("select max(" + DbOpenHelper.USERID + ") from " + DbOpenHelper.TABLE_NAME, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * 删除id不大于lastId的信息
+     */
+    public void deleteData(int lastId) {
+        String sql = "DELETE FROM " + DbOpenHelper.TABLE_NAME + " WHERE " + DbOpenHelper.USERID + " <= ?";
+
+        db.execSQL(sql, new Object[]{lastId});
     }
 }

@@ -56,7 +56,8 @@ class ActiveFragment : BaseFragment() {
     lateinit var adapter: ActiveShowAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Registered here so clickState gets ClickMark events posted from the detail screen.
+        // Registered here so clickState gets ClickMark events posted from the detail screen, and
+        // unregistered in onDestroyView.
         EventBus.getDefault().register(this)
         // Built before the view is returned because initView binds it to rw_active in
         // onViewCreated.
@@ -70,9 +71,15 @@ class ActiveFragment : BaseFragment() {
         initListener()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        // The first page loads on lazy init rather than in onViewCreated.
+        // The first page loads on lazy init rather than in onViewCreated, again for a new view.
+        mCurrentPage = 1
         getActiveShowData(userProfile, mCurrentPage)
     }
 
@@ -120,9 +127,9 @@ class ActiveFragment : BaseFragment() {
     }
 
     private fun makeComment(subAc: SubActivieShowBean) {
-        // Commenting needs loginType above 0. Any other value goes to isFillInfo instead of
-        // opening the dialog. A null profile or memberInfo throws here.
-        if (userProfile?.memberInfo?.loginType!! > 0) {
+        // Commenting needs loginType above 0. Any other value, or no profile or memberInfo, goes
+        // to isFillInfo instead of opening the dialog.
+        if ((userProfile?.memberInfo?.loginType ?: 0) > 0) {
             NiceDialog.init()
                     .setLayoutId(R.layout.activefrg_comment_layout)
                     .setConvertListener(object : ViewConvertListener() {
@@ -177,8 +184,8 @@ class ActiveFragment : BaseFragment() {
     private fun clickOptions(adapter: BaseQuickAdapter<*, *>, position: Int) {
         var item = adapter.getItem(position) as SubActivieShowBean
         // Captured before the request so onSuccess can work out the new count from it.
-        clickCount = item.fabulousNum
-        if (userProfile?.memberInfo?.loginType!! > 0) {
+        val clickCount = item.fabulousNum
+        if ((userProfile?.memberInfo?.loginType ?: 0) > 0) {
             HttpManager.click(HttpSubscriber(object : OnResultCallBack<CommentBean> {
                 override fun onSuccess(t: CommentBean) {
                     // fabulousType 2 is the "not liked" state and 1 the "liked" state. The
@@ -188,17 +195,20 @@ class ActiveFragment : BaseFragment() {
                     if ((adapter.getItem(position) as SubActivieShowBean).fabulousType == 2) {
                         (adapter.getItem(position) as SubActivieShowBean).fabulousNum = clickCount + 1
                         (adapter.getItem(position) as SubActivieShowBean).fabulousType = 1
-                        var pic = adapter.getViewByPosition(position, R.id.iv_heart_avtiveFrg_item) as ImageView
-                        pic.setImageResource(R.drawable.img_heart_pressed)
+                        var pic = adapter.getViewByPosition(position, R.id.iv_heart_avtiveFrg_item) as ImageView?
+                        pic?.setImageResource(R.drawable.img_heart_pressed)
                         DialogUtils.createConfirmDialog(activity!!, "点赞成功").show()
                     } else if ((adapter.getItem(position) as SubActivieShowBean).fabulousType == 1) {
                         (adapter.getItem(position) as SubActivieShowBean).fabulousNum = clickCount - 1
                         (adapter.getItem(position) as SubActivieShowBean).fabulousType = 2
-                        var pic = adapter.getViewByPosition(position, R.id.iv_heart_avtiveFrg_item) as ImageView
-                        pic.setImageResource(R.drawable.img_heart_normal)
+                        var pic = adapter.getViewByPosition(position, R.id.iv_heart_avtiveFrg_item) as ImageView?
+                        pic?.setImageResource(R.drawable.img_heart_normal)
                         DialogUtils.createConfirmDialog(activity!!, "取消点赞成功").show()
                     }
-                    (adapter.getViewByPosition(position, R.id.tv_click_count_item) as TextView).text = (adapter.getItem(position) as SubActivieShowBean).fabulousNum.toString()
+                    // A row scrolled off screen has no views now; marked changed, it binds the new
+                    // state when shown again.
+                    (adapter.getViewByPosition(position, R.id.tv_click_count_item) as TextView?)?.text = (adapter.getItem(position) as SubActivieShowBean).fabulousNum.toString()
+                    if (adapter.getViewByPosition(position, R.id.tv_click_count_item) == null) adapter.notifyItemChanged(position)
                 }
 
                 override fun onError(code: Int, errorMsg: String) {
@@ -231,6 +241,7 @@ class ActiveFragment : BaseFragment() {
                         adapter.setNewData(t.data)
                         mCurrentPage = 2
                     } else {
+                        adapter.setNewData(t.data)
                         adapter.setEmptyView(R.layout.common_empty_layout)
 
                     }
@@ -256,8 +267,8 @@ class ActiveFragment : BaseFragment() {
     override fun onLogin(member: UserProfile) {
         super.onLogin(member)
         userProfile = member
-        // Uses the current page, so if a first load has already happened this fetches the
-        // following page and appends it.
+        // Reloads from page 1, so the list is replaced with the state for this member.
+        mCurrentPage = 1
         getActiveShowData(member, mCurrentPage)
     }
 

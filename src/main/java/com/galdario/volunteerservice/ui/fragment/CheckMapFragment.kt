@@ -90,8 +90,8 @@ class CheckMapFragment : BaseFragment() {
 
     inner class MyLocationListener : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation?) {
-            // Updates can still arrive after the view is gone, since the client is started here
-            // and stopped nowhere in this class; skipping them avoids touching a destroyed map.
+            // An update can still arrive after the view is gone, one the client sent before
+            // onDestroyView stopped it; skipping it avoids touching a destroyed map.
             if (location == null ||  mapView_check == null) {
                 return
             }
@@ -150,6 +150,7 @@ class CheckMapFragment : BaseFragment() {
 
     private fun initView(){
         tabAdapter = TabAdapter(R.layout.item_tab_layout)
+        tabList.clear()
         tabList.add(TabBean(true, "全部"))
         tabList.add(TabBean(false, "市级“五爱”教育阵地"))
         tabList.add(TabBean(false, "学雷锋志愿服务站"))
@@ -170,8 +171,9 @@ class CheckMapFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Destroys the map with the view; the location client is never stopped here, so its
-        // listener keeps receiving updates.
+        // Stops the location client and destroys the map with the view; lazy init starts both
+        // again for the next view.
+        mLocationClient?.stop()
         mapView_check.onDestroy()
     }
 

@@ -104,13 +104,13 @@ class CommentFragment : BaseFragment() {
 
     fun commentDatas() {
         showProgressDialog()
-        // The list response is not used; success only hides the progress dialog, and the adapter
-        // is never filled here.
+        // Success hides the progress dialog and replaces the adapter's comments with the list.
         HttpManager.getCommentList(HttpSubscriber(object : OnResultCallBack<CommentDetailBean> {
 
 
             override fun onSuccess(t: CommentDetailBean) {
                 hideProgressDialog()
+                adapter.setNewData(t.data)
             }
 
             override fun onError(code: Int, errorMsg: String) {
@@ -155,12 +155,15 @@ class CommentFragment : BaseFragment() {
                             override fun onClick(view: View?) {
                                 HttpManager.replyComment(HttpSubscriber(object : OnResultCallBack<CommentBean> {
                                     override fun onSuccess(t: CommentBean) {
+                                        // A reply the server refuses shows its message and keeps
+                                        // the dialog open with the text.
+                                        if (!t.success) {
+                                            showErrorDialog(this@CommentFragment.activity!!, t.message)
+                                            return
+                                        }
                                         showSuccessDialog(this@CommentFragment.activity!!, t.message)
                                         KeyBoardTool.closeKeyboard(this@CommentFragment.activity!!,etComment)
                                         dialog.dismiss()
-                                        // The dialog closes and the success dialog shows even when
-                                        // the server reports failure; the list is reloaded only
-                                        // when success is true.
                                         if (t.success){
                                             commentDatas()
                                         }

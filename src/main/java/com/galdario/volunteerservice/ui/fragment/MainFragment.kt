@@ -69,6 +69,7 @@ open class MainFragment : BaseFragment() {
     private lateinit var mCurrentMode: MyLocationConfiguration.LocationMode
     var mLocationClient: LocationClient? = null
     private fun initMapConfig() {
+        mLocationClient?.stop()
         mLocationClient = LocationClient(activity)
         val option = LocationClientOption()
         option.isOpenGps = true //是否打开GPS
@@ -89,7 +90,8 @@ open class MainFragment : BaseFragment() {
     }
     /**
      * The sticky subscription also receives a LocationEvent posted before registration. Each event
-     * received calls initMapConfig, which builds and starts another LocationClient.
+     * received calls initMapConfig, which stops the previous LocationClient and builds and starts
+     * another; onDestroyView stops it, and the next view's registration starts one again.
      */
     @Subscribe(sticky = true)
     fun onEvent(event: LocationEvent) {
@@ -113,6 +115,7 @@ open class MainFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        mLocationClient?.stop()
     }
     /**
      * When the fragment becomes visible again, the address label is refreshed from the latest fix,
@@ -227,6 +230,7 @@ open class MainFragment : BaseFragment() {
             }
         })
         //选项卡分页
+        headViewList.clear()
         for (i in 0..1) {
             val adapterView = activity!!.layoutInflater.inflate(R.layout.item_recyclerview_layout,
                 rw_card, false)
@@ -243,11 +247,12 @@ open class MainFragment : BaseFragment() {
             //设置item点击
             childAdapter.setOnItemChildClickListener { adapter, view, position ->
                 //身边公益需附带当前位置
+                // Before the first fix the page opens without a position.
                 if ((adapter.getItem(position) as OptionsBean).url.contains("gongyi")) {
                     Log.e("gongyi", "----gongyi==${(adapter.getItem(position) as OptionsBean).url}" +
-                            "?lng=${bdLocation!!.longitude}&lat=${bdLocation!!.latitude}")
+                            (bdLocation?.let { "?lng=${it.longitude}&lat=${it.latitude}" } ?: ""))
                     WebActivity.goWeb("${(adapter.getItem(position) as OptionsBean).url}" +
-                            "?lng=${bdLocation!!.longitude}&lat=${bdLocation!!.latitude}",
+                            (bdLocation?.let { "?lng=${it.longitude}&lat=${it.latitude}" } ?: ""),
                         (adapter.getItem(position) as OptionsBean).name,
                         activity!!,
                         userProfile?.memberInfo?.loginType!!)
@@ -324,6 +329,7 @@ open class MainFragment : BaseFragment() {
     }
 
     private fun getOptionsInfo() {
+        cardList.clear()
         cardList.add(OptionsBean("活动报名",
             R.drawable.img_volunteer_option,
             R.drawable.mainfrg_shape_bg_option_one,
@@ -385,9 +391,10 @@ open class MainFragment : BaseFragment() {
             if (isFirstLoc) {
                 isFirstLoc = false
                 // If the fragment is detached, activity is null and this first update is silently
-                // dropped, even though isFirstLoc is already false.
+                // dropped, even though isFirstLoc is already false; without a view only the label
+                // is skipped.
                 activity?.runOnUiThread {
-                    tv_loc_mainFrg.text = bdLocation!!.addrStr
+                    tv_loc_mainFrg?.text = bdLocation!!.addrStr
                     APP_BDLocation = bdLocation
                 }
             }

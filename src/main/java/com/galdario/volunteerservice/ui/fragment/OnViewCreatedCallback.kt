@@ -4,13 +4,13 @@ import com.galdario.volunteerservice.app.setSign
 import com.galdario.volunteerservice.bean.CommentBean
 import com.galdario.volunteerservice.http.OnResultCallBack
 
-class OnViewCreatedCallback internal constructor(private val consumer: OnViewCreatedConsumer<*>) : OnResultCallBack<CommentBean> {
+class OnViewCreatedCallback internal constructor(private val consumer: OnViewCreatedConsumer<*>, private val lastId: Int) : OnResultCallBack<CommentBean> {
 
     override fun onSuccess(t: CommentBean) {
 
-            // A successful upload clears the stored data, so the next tick only sends what was
-            // recorded after it.
-            consumer.fragment.dao.deleteData()
+            // A successful upload deletes the rows it sent (up to lastId, read with them), so the
+            // next tick only sends what was recorded after they were read.
+            consumer.fragment.dao.deleteData(lastId)
 
     }
 

@@ -15,7 +15,7 @@ class OnViewCreatedConsumer<T> internal constructor(val fragment: SignFragment) 
         // Uploads only while signed in; userProfile and memberInfo must be non-null then, or the
         // !! throws.
         if (isSign()) {
-            HttpManager.upPosition(HttpSubscriber(OnViewCreatedCallback(this), fragment.lifecycle), fragment.userProfile?.memberInfo?.loginType, fragment.userProfile!!.memberInfo!!.loginId, fragment.userProfile?.memberInfo?.uuid, fragment.dao.selectData())
+            HttpManager.upPosition(HttpSubscriber(OnViewCreatedCallback(this, fragment.dao.lastId()), fragment.lifecycle), fragment.userProfile?.memberInfo?.loginType, fragment.userProfile!!.memberInfo!!.loginId, fragment.userProfile?.memberInfo?.uuid, fragment.dao.selectData())
         }
 
     }

@@ -172,8 +172,8 @@ class SignFragment : BaseFragment() {
                 mPersonAcList = personAcList
                 hideProgressDialog();
                 if (personAcList.data != null && personAcList.data!!.size > 0) {
-                    // checkIndex is not reset when the list shrinks. If it is past the end of a
-                    // shorter list, get throws before this null check is reached.
+                    // A checkIndex past the end of a shorter list goes back to the first activity.
+                    if (checkIndex >= personAcList.data!!.size) checkIndex = 0
                     if(personAcList.data?.get(checkIndex)!=null)
                     mSubPersonAcInfo = personAcList.data?.get(checkIndex)
                     handleView();
@@ -199,7 +199,7 @@ class SignFragment : BaseFragment() {
 
     private fun handleView() {
         // The map is redrawn only when both locationInfo and signType are present. Otherwise the
-        // previous overlays stay on screen.
+        // previous overlays are cleared.
         if(mSubPersonAcInfo?.locationInfo!=null && mSubPersonAcInfo?.signType!=null){
             mBaiduMap!!.clear()
             options.clear()
@@ -215,6 +215,8 @@ class SignFragment : BaseFragment() {
                 }
                 mBaiduMap!!.addOverlays(options)
             }
+        }else{
+            mBaiduMap?.clear()
         }
 
         // Throws if signFlag or signType is null. That includes the case where the list was empty

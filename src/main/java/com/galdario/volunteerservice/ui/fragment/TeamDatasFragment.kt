@@ -114,7 +114,8 @@ class TeamDatasFragment : BaseFragment() {
 
     private fun initSexChart(t: TeamDatasBean) {
         // Entries go into the shared chartDatas property rather than a local list like the other
-        // charts use.
+        // charts use, so it is emptied first.
+        chartDatas.clear()
         chartDatas.add(PieEntry(t.data.cartogramVO.menRate, "男性"))
         chartDatas.add(PieEntry(t.data.cartogramVO.womenRate, "女性"))
         val set = PieDataSet(chartDatas, "")
@@ -239,7 +240,6 @@ class TeamDatasFragment : BaseFragment() {
         datas.add(PieEntry(t.data.cartogramVO.artisanRate, "技术人员"))
         datas.add(PieEntry(t.data.cartogramVO.officeRate, "职员"))
         datas.add(PieEntry(t.data.cartogramVO.managerRate, "管理人员"))
-        datas.add(PieEntry(t.data.cartogramVO.otherRate, "管理人员"))
         datas.add(PieEntry(t.data.cartogramVO.studentRate, "学生"))
         datas.add(PieEntry(t.data.cartogramVO.teacherRate, "老师"))
         datas.add(PieEntry(t.data.cartogramVO.otherJobRate, "其他"))
@@ -247,8 +247,8 @@ class TeamDatasFragment : BaseFragment() {
         set.setDrawIcons(false)
         set.sliceSpace = 3f
         set.selectionShift = 5f
-        // Eight entries but five colours. The chart library cycles through the list by index, so
-        // slices six to eight reuse the first three colours.
+        // Seven entries but five colours. The chart library cycles through the list by index, so
+        // slices six and seven reuse the first two colours.
         set.colors = colors.take(5)
         val data = PieData(set)
         data.setValueFormatter(PercentFormatter(DecimalFormat("###,###,##0.0")))

@@ -55,6 +55,12 @@ class OldMainFragment : BaseFragment() {
         initListener()
     }
 
+    // The client started with this view stops with it; the next view starts another.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mLocationClient?.stop()
+    }
+
     private fun initMapConfig() {
         mLocationClient = LocationClient(activity)
         val locationOption = LocationClientOption()
@@ -138,7 +144,7 @@ class OldMainFragment : BaseFragment() {
             if (isFirstLoc) {
                 isFirstLoc = false
                 //地址相关的操作
-                activity!!.runOnUiThread(object : Runnable {
+                activity?.runOnUiThread(object : Runnable {
                     override fun run() {
                         tv_loc_omainFrg.text = (bdLocation?.addrStr)
                         APP_BDLocation = bdLocation

@@ -143,10 +143,10 @@ class DatasFragment : BaseFragment() {
     }
 
     /**
-     * Entries are appended to chartDatas, which is never cleared here, so a second successful
-     * response would chart twelve slices.
+     * chartDatas is emptied first, so each successful response charts its own six slices.
      */
     private fun initShapeOne(t: DatasOrgnizeBean) {
+        chartDatas.clear()
         // The labels show only in the legend, since entry labels are turned off below.
         chartDatas.add(PieEntry(t.data.cartogramVO.communityService, "社区服务"))
         chartDatas.add(PieEntry(t.data.cartogramVO.tamashaService, "赛会服务"))
