@@ -83,7 +83,7 @@ class HomeTest {
         assertEquals(listOf(MainFragment::class.java), shown(a))
         // a tab whose view is made anew (onCreate does not run again) still follows the login
         val mine = a.supportFragmentManager.fragments.single { it is OldMineFragment } as OldMineFragment
-        a.supportFragmentManager.run { beginTransaction().detach(mine).commitNow(); beginTransaction().attach(mine).commitNow() }
+        StandIn.recreateView(mine)
         Robolectric.buildActivity(SettingActivity::class.java).setup().apply { get().findViewById<View>(R.id.btn_existLogin)!!.performClick(); close() }
         next(LoginActivity::class.java)
         assertTrue(a.isFinishing)
