@@ -194,6 +194,11 @@ class ActiveShowDetailActivity : BaseActivity() {
             // fabulousType.
             HttpManager.click(HttpSubscriber(object : OnResultCallBack<CommentBean> {
                 override fun onSuccess(t: CommentBean) {
+                    // A like the server refuses changes nothing here.
+                    if (!t.success) {
+                        showErrorDialog(this@ActiveShowDetailActivity, t.message)
+                        return
+                    }
                     //刷新列表
 
                     getClickList()
@@ -358,10 +363,13 @@ class ActiveShowDetailActivity : BaseActivity() {
                                 parms["commentType"] = "4"
                                 HttpManager.makeComment(HttpSubscriber(object : OnResultCallBack<CommentBean> {
                                     override fun onSuccess(t: CommentBean) {
-                                        // The server message is shown and the dialog closed on any
-                                        // success callback, but the comment list reloads only when
-                                        // t.success is true. On error the dialog stays open with
-                                        // the typed text so the user can send again.
+                                        // A comment the server refuses, like an error, shows its
+                                        // message and keeps the dialog open with the typed text so
+                                        // the user can send again.
+                                        if (!t.success) {
+                                            showErrorDialog(this@ActiveShowDetailActivity, t.message)
+                                            return
+                                        }
                                         showSuccessDialog(this@ActiveShowDetailActivity, t.message)
                                         KeyBoardTool.closeKeyboard(this@ActiveShowDetailActivity, etComment)
                                         dialog.dismiss()
@@ -452,6 +460,12 @@ class ActiveShowDetailActivity : BaseActivity() {
                                 // be present once the loginType check has passed.
                                 HttpManager.replyComment(HttpSubscriber(object : OnResultCallBack<CommentBean> {
                                     override fun onSuccess(t: CommentBean) {
+                                        // A reply the server refuses shows its message and keeps
+                                        // the dialog open with the text.
+                                        if (!t.success) {
+                                            showErrorDialog(this@ActiveShowDetailActivity, t.message)
+                                            return
+                                        }
                                         showSuccessDialog(this@ActiveShowDetailActivity, t.message)
                                         KeyBoardTool.closeKeyboard(this@ActiveShowDetailActivity, etComment)
                                         dialog.dismiss()

@@ -158,6 +158,12 @@ class ActiveFragment : BaseFragment() {
                                 map["commentType"] = "4"
                                 HttpManager.makeComment(HttpSubscriber(object : OnResultCallBack<CommentBean> {
                                     override fun onSuccess(t: CommentBean) {
+                                        // A comment the server refuses shows its message and keeps
+                                        // the dialog open with the text.
+                                        if (!t.success) {
+                                            showErrorDialog(activity!!, t.message)
+                                            return
+                                        }
                                         DialogUtils.createConfirmDialog(activity as Context, t.message).show()
                                         KeyBoardTool.closeKeyboard(activity!!, etComment)
                                         p1.dismiss()
@@ -188,6 +194,11 @@ class ActiveFragment : BaseFragment() {
         if ((userProfile?.memberInfo?.loginType ?: 0) > 0) {
             HttpManager.click(HttpSubscriber(object : OnResultCallBack<CommentBean> {
                 override fun onSuccess(t: CommentBean) {
+                    // A like the server refuses changes nothing here.
+                    if (!t.success) {
+                        showErrorDialog(activity!!, t.message)
+                        return
+                    }
                     // fabulousType 2 is the "not liked" state and 1 the "liked" state. The
                     // direction of the change is read from the item only after the server answers,
                     // and the count is based on the value captured before the request. For
