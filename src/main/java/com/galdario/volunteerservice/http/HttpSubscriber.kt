@@ -82,10 +82,11 @@ class HttpSubscriber<T>(listener: OnResultCallBack<T>, lifecycle: Lifecycle) : O
             errorMessage.let {
                 var code = ApiException.code_Default
                 //如果确定接口必然会返回code，那可以根据业务需求进行解析
-                if (it.contains("#") && it.split("#")[0].toIntOrNull() != null) {
+                val prefix = it.split("#")[0].toIntOrNull()
+                if (it.contains("#") && prefix != null) {
                     // Messages shaped "code#text" are split, e.g. "401#expired" gives code 401 and
                     // text "expired"; with a non-numeric prefix the whole message is the text.
-                    code = it.split("#")[0].toInt()
+                    code = prefix
                     mOnResultListener?.onError(code, it.split("#")[1])
                 } else {
                     mOnResultListener?.onError(code, it)

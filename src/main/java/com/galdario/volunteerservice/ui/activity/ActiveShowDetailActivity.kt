@@ -374,10 +374,8 @@ class ActiveShowDetailActivity : BaseActivity() {
                                         KeyBoardTool.closeKeyboard(this@ActiveShowDetailActivity, etComment)
                                         dialog.dismiss()
 
-                                        if (t.success) {
-                                            //刷新评论数据
-                                            commentDatas()
-                                        }
+                                        //刷新评论数据
+                                        commentDatas()
 
 
                                     }
@@ -469,10 +467,8 @@ class ActiveShowDetailActivity : BaseActivity() {
                                         showSuccessDialog(this@ActiveShowDetailActivity, t.message)
                                         KeyBoardTool.closeKeyboard(this@ActiveShowDetailActivity, etComment)
                                         dialog.dismiss()
-                                        if (t.success) {
-                                            //刷新评论数据
-                                            commentDatas()
-                                        }
+                                        //刷新评论数据
+                                        commentDatas()
 
                                     }
 

@@ -52,7 +52,6 @@ class ActiveFragment : BaseFragment() {
     }
 
     var mCurrentPage = 1
-    var clickCount = 0
     lateinit var adapter: ActiveShowAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -218,8 +217,9 @@ class ActiveFragment : BaseFragment() {
                     }
                     // A row scrolled off screen has no views now; marked changed, it binds the new
                     // state when shown again.
-                    (adapter.getViewByPosition(position, R.id.tv_click_count_item) as TextView?)?.text = (adapter.getItem(position) as SubActivieShowBean).fabulousNum.toString()
-                    if (adapter.getViewByPosition(position, R.id.tv_click_count_item) == null) adapter.notifyItemChanged(position)
+                    val count = adapter.getViewByPosition(position, R.id.tv_click_count_item) as TextView?
+                    count?.text = (adapter.getItem(position) as SubActivieShowBean).fabulousNum.toString()
+                    if (count == null) adapter.notifyItemChanged(position)
                 }
 
                 override fun onError(code: Int, errorMsg: String) {

@@ -164,9 +164,7 @@ class CommentFragment : BaseFragment() {
                                         showSuccessDialog(this@CommentFragment.activity!!, t.message)
                                         KeyBoardTool.closeKeyboard(this@CommentFragment.activity!!,etComment)
                                         dialog.dismiss()
-                                        if (t.success){
-                                            commentDatas()
-                                        }
+                                        commentDatas()
 
                                     }
 

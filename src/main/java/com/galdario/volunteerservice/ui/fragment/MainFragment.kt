@@ -249,10 +249,9 @@ open class MainFragment : BaseFragment() {
                 //身边公益需附带当前位置
                 // Before the first fix the page opens without a position.
                 if ((adapter.getItem(position) as OptionsBean).url.contains("gongyi")) {
-                    Log.e("gongyi", "----gongyi==${(adapter.getItem(position) as OptionsBean).url}" +
-                            (bdLocation?.let { "?lng=${it.longitude}&lat=${it.latitude}" } ?: ""))
-                    WebActivity.goWeb("${(adapter.getItem(position) as OptionsBean).url}" +
-                            (bdLocation?.let { "?lng=${it.longitude}&lat=${it.latitude}" } ?: ""),
+                    val place = bdLocation?.let { "?lng=${it.longitude}&lat=${it.latitude}" } ?: ""
+                    Log.e("gongyi", "----gongyi==${(adapter.getItem(position) as OptionsBean).url}" + place)
+                    WebActivity.goWeb("${(adapter.getItem(position) as OptionsBean).url}" + place,
                         (adapter.getItem(position) as OptionsBean).name,
                         activity!!,
                         userProfile?.memberInfo?.loginType!!)
