@@ -12,5 +12,3 @@ class PoiAdapter(resId: Int) : BaseQuickAdapter<PoiInfo, BaseViewHolder>(resId) 
         helper.setText(R.id.tv_address_poi, item.address)
     }
 }
-
-typealias PoiAdapter2 = PoiAdapter

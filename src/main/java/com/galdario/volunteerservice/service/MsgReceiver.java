@@ -57,13 +57,13 @@ public class MsgReceiver extends BroadcastReceiver {
                 break;
             case JPushInterface.ACTION_NOTIFICATION_OPENED:
                 //用户点击打开了通知
-                Intent intent1 = new Intent(context, WebActivity.class);
+                Intent intentWeb = new Intent(context, WebActivity.class);
                 // No loginType extra is set here, unlike JPushReceiver, so WebActivity falls back
                 // to its own default.
-                intent1.putExtra("url","https://web.volunteer.example/#/teamZnMessage");
+                intentWeb.putExtra("url","https://web.volunteer.example/#/teamZnMessage");
                 // NEW_TASK is required because a receiver's context is not an Activity.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent1);
+                intentWeb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(intentWeb);
                 break;
             default:
                 break;

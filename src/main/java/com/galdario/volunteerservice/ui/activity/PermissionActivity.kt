@@ -68,13 +68,13 @@ class PermissionActivity : AppCompatActivity() {
         // long. For example, with 100 characters the first link covers 64 to 69 and the second
         // covers 71 to 76.
         spannableString.setSpan(
-            TextClick(),
+            AgreementClick(),
             agreement.length - 36,
             agreement.length - 30,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         );
         spannableString.setSpan(
-            TextClick2(),
+            PrivacyClick(),
             agreement.length - 29,
             agreement.length - 23,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
@@ -92,7 +92,7 @@ class PermissionActivity : AppCompatActivity() {
         }
     }
 
-    inner class TextClick : ClickableSpan() {
+    inner class AgreementClick : ClickableSpan() {
         /**
          * Not calling super drops the default underline and link colour, so the span is drawn only
          * in red.
@@ -106,7 +106,7 @@ class PermissionActivity : AppCompatActivity() {
         }
     }
 
-    inner class TextClick2 : ClickableSpan() {
+    inner class PrivacyClick : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint?) {//设置文字颜色
             ds!!.color = Color.RED
         }

@@ -30,7 +30,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jakewharton.rxbinding.widget.RxTextView
 import com.jakewharton.rxbinding.widget.TextViewTextChangeEvent
 import com.galdario.volunteerservice.R
-import com.galdario.volunteerservice.adapter.PoiAdapter2
+import com.galdario.volunteerservice.adapter.PoiAdapter
 import com.galdario.volunteerservice.base.BaseActivity
 import com.galdario.volunteerservice.tools.KeyBoardTool
 
@@ -76,7 +76,7 @@ class SearchActivity : BaseActivity(),OnGetPoiSearchResultListener {
     lateinit var poiCitySearchOption: PoiCitySearchOption
     var mPoiSearch: PoiSearch?=null
     var searchSubscription: Subscription?=null
-    lateinit var mPoiAdapter: PoiAdapter2
+    lateinit var mPoiAdapter: PoiAdapter
     /**
      * Scratch buffer for the result string, emptied before each use so a second tap never appends
      * to an earlier value.
@@ -90,7 +90,7 @@ class SearchActivity : BaseActivity(),OnGetPoiSearchResultListener {
         stringBuffer=StringBuffer()
         // Registering before any search is issued routes every answer to onGetPoiResult.
         mPoiSearch!!.setOnGetPoiSearchResultListener(this)
-        mPoiAdapter= PoiAdapter2(R.layout.item_poi_layout)
+        mPoiAdapter= PoiAdapter(R.layout.item_poi_layout)
         rw_search.layoutManager= LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
         // Attaches the adapter to rw_search so later setNewData and setEmptyView calls show in
         // that list.

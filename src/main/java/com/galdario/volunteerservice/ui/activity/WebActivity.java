@@ -464,8 +464,8 @@ public class WebActivity extends BaseActivity {
                 break;
             case "3":
                 //选地址
-                Intent intent1 = new Intent(this, MapAddressActivity.class);
-                startActivityForResult(intent1, 501);
+                Intent intent = new Intent(this, MapAddressActivity.class);
+                startActivityForResult(intent, 501);
                 break;
             case "4":
                 //更新数据
