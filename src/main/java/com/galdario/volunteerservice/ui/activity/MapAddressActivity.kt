@@ -307,11 +307,11 @@ class MapAddressActivity : BaseActivity(), OnGetPoiSearchResultListener, OnGetGe
 
     // A non-null result updates `address` (empty when it has none) and replaces the list, or shows the empty layout if it
     // has no POIs. A null result shows the empty layout and leaves `address` unchanged.
-    override fun onGetReverseGeoCodeResult(poiList: ReverseGeoCodeResult?) {
-        if (poiList != null) {
-            address = poiList.address ?: ""
-            if (poiList.poiList != null) {
-                mPoiAdapter?.setNewData(poiList.poiList)
+    override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult?) {
+        if (result != null) {
+            address = result.address ?: ""
+            if (result.poiList != null) {
+                mPoiAdapter?.setNewData(result.poiList)
             } else {
                 mPoiAdapter?.setEmptyView(R.layout.common_empty_layout)
             }

@@ -1,7 +1,7 @@
 /*
  * Scans an activity QR code and sends it as a sign-in or sign-out request, together with the
  * location passed in by the caller and the user's profile ids. onCreate reads the location, type,
- * loginId and checkActivityNumber from the launching intent, so onScannerCompletion can rely on
+ * location id (extra loginId) and checkActivityNumber from the launching intent, so onScannerCompletion can rely on
  * those fields. Each scan opens a confirmation dialog, and confirming posts the request through
  * HttpManager. The reply decides what happens next: the screen sets result 602 and finishes, opens
  * a further dialog, hands off to WebActivity, or restarts the preview to scan again. Cancelling
@@ -41,7 +41,7 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
     // intent has no type.
     var type = -1
     // Sent as locationId, and only when the intent supplied a value other than -1.
-    var loginId = -1
+    var locationId = -1
     // Copied from the intent and sent with every request under the key checkActivityNumber.
     var checkActivityNumber: String = ""
     override fun onScannerCompletion(rawResult: Result?, parsedResult: ParsedResult?, barcode: Bitmap?) {
@@ -54,7 +54,7 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
         Log.e("ScanActivity", "rawResult==" + rawResult.text + "-----parsedResult=" + parsedResult)
         // The raw scanned text is sent as activityNumber and, after a sign-in succeeds, is stored
         // as the active code.
-        val t = rawResult.text
+        val activityNumber = rawResult.text
         val map = HashMap<String,String>()
         // signType is fixed to 1 for both sign-in and sign-out.
         map["signType"]="1"
@@ -63,12 +63,12 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
         map["loginType"]=userProfile?.memberInfo?.loginType.toString()
         map["loginId"]=userProfile?.memberInfo?.loginId.toString()
         map["uuid"]= userProfile?.memberInfo?.uuid.toString()
-        map["activityNumber"]=t
+        map["activityNumber"]=activityNumber
         map["checkActivityNumber"]=checkActivityNumber
         map["longitude"]=bdLocation.longitude.toString()
         map["latitude"]=bdLocation.latitude.toString()
-        if (loginId!=-1){
-            map["locationId"]=loginId.toString()
+        if (locationId!=-1){
+            map["locationId"]=locationId.toString()
         }
         Log.e("t.code",map.toString())
 
@@ -96,7 +96,7 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
                                 // Same steps as the 200 branch, but run only when the user
                                 // dismisses the message.
                                 setSign(true)
-                                activeCode = t
+                                activeCode = activityNumber
                                 setResult(602)
                                 finish()
                             }
@@ -104,7 +104,7 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
                         } else if ("200"==resp.code) {
                             showSuccessDialog(this@ScanActivity,"签到成功")
                             setSign(true)
-                            activeCode = t
+                            activeCode = activityNumber
                             setResult(602)
                             finish()
                         }else if (resp.code.equals("30001")){ //跳转报名
@@ -202,7 +202,7 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
         // BDLocation under the key location.
         bdLocation = intent.getParcelableExtra<Parcelable>("location") as BDLocation
         type = intent.getIntExtra("type", -1)
-        loginId = intent.getIntExtra("loginId", -1)
+        locationId = intent.getIntExtra("loginId", -1)
         checkActivityNumber = intent.getStringExtra("checkActivityNumber")
 
         val options = ScannerOptions.Builder()

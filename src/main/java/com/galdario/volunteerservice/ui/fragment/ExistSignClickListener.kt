@@ -21,10 +21,10 @@ class ExistSignClickListener(
             map["loginId"] = "${fragment.userProfile?.memberInfo?.loginId}"
             map["uuid"] = "${fragment.userProfile?.memberInfo?.uuid}"
             map["activityNumber"] = fragment.mSubPersonAcInfo?.number!!
-            // locationId is sent only when the activity has location info; latestDistance must
+            // locationId is sent only when the activity has location info; nearestLocation must
             // then be non-null.
             if (fragment.mSubPersonAcInfo?.locationInfo != null)
-                map["locationId"] = "${fragment.latestDistance!!.id}"
+                map["locationId"] = "${fragment.nearestLocation!!.id}"
 
             // Sign-out sends the same signType "2" as sign-in; the endpoint tells them apart.
             HttpManager.signOut(HttpSubscriber(ExistSignCallback(this), fragment.lifecycle), map)

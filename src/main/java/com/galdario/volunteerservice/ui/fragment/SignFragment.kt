@@ -92,14 +92,14 @@ class SignFragment : BaseFragment() {
     private var mInfoWindow: InfoWindow? = null
     var popupWindow: PopupWindow? = null;
     var tvPositionInfo: TextView? = null;
-    var latestDistance: LocationInfo?=null;
+    var nearestLocation: LocationInfo?=null;
     val TAG = javaClass.simpleName+"---------"
     var isFirstLoc = true
     var count = 0;
     var isInDistance: Boolean = false;
     var disposable: Disposable? = null;
     var ooCircle: CircleOptions? = null;
-    var scodeSign = 200;//签到范围200米
+    var signRadius = 200;//签到范围200米
 
     var options: MutableList<OverlayOptions> = ArrayList();
     var type: Int = -1;//按钮的状态
@@ -147,7 +147,7 @@ class SignFragment : BaseFragment() {
         disposable = Observable.interval(0, 5, TimeUnit.MINUTES)
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(OnViewCreatedConsumer<Any>(this))
+                .doOnNext(PositionUploadConsumer(this))
                 .subscribe { mLocationClient?.requestLocation() }
 
     }
@@ -356,11 +356,11 @@ class SignFragment : BaseFragment() {
     fun btn_signIn() {
         if (isInDistance) {
             //已进入活动范围--打开二维码
-            if (bdLocation!=null&& latestDistance!=null){
+            if (bdLocation!=null&& nearestLocation!=null){
                 val intent = Intent(activity!!, ScanActivity::class.java)
                 intent.putExtra("location", bdLocation!!)
                 intent.putExtra("type", 0);
-                intent.putExtra("loginId", latestDistance!!.id);
+                intent.putExtra("loginId", nearestLocation!!.id);
                 intent.putExtra("checkActivityNumber", mSubPersonAcInfo?.number);
 
                 // Request code 601 triggers a refresh of the activity list in onActivityResult.
@@ -374,11 +374,11 @@ class SignFragment : BaseFragment() {
     fun btn_signOut() {
         if (isInDistance) {
             //已进入活动范围--打开二维码
-            if (bdLocation!=null&& latestDistance!=null){
+            if (bdLocation!=null&& nearestLocation!=null){
                 val intent = Intent(activity!!, ScanActivity::class.java)
                 intent.putExtra("location", bdLocation!!)
                 intent.putExtra("type", 1);
-                intent.putExtra("loginId", latestDistance!!.id);
+                intent.putExtra("loginId", nearestLocation!!.id);
                 intent.putExtra("checkActivityNumber", mSubPersonAcInfo?.number);
                 startActivityForResult(intent, 601)
             }
@@ -502,11 +502,11 @@ class SignFragment : BaseFragment() {
      * 绘绘圆
      */
     private fun cavasCircle(latLng: LatLng) {
-        // Draws the sign-in radius around a location. The radius is scodeSign metres, queued into
+        // Draws the sign-in radius around a location. The radius is signRadius metres, queued into
         // options for the batch add.
         val ooCircle = CircleOptions().fillColor(0x33007DFF)
                 .center(latLng).stroke(Stroke(3, 0xFF0001F4.toInt()))
-                .radius(scodeSign);
+                .radius(signRadius);
         options.add(ooCircle)
 
     }
@@ -603,11 +603,11 @@ class SignFragment : BaseFragment() {
             if (mSubPersonAcInfo?.signFlag==2||markLayout==null) return;
             // Only reached when locationInfo is non-empty and the activity is not finished. That
             // guarantees the nearest-point search has at least one element.
-            latestDistance = SelectMinDistance(mSubPersonAcInfo!!.locationInfo!!)
-            // This text compares against scodeSign, while isInDistance compares against a literal
-            // 200. The two agree only while scodeSign stays 200.
-            if (getDistance(LatLng(mCurrentLatitude, mCurrentLongtitude), LatLng(latestDistance!!.latitude.toDouble(),
-                            latestDistance!!.longitude.toDouble())) <= scodeSign) {
+            nearestLocation = SelectMinDistance(mSubPersonAcInfo!!.locationInfo!!)
+            // This text compares against signRadius, while isInDistance compares against a literal
+            // 200. The two agree only while signRadius stays 200.
+            if (getDistance(LatLng(mCurrentLatitude, mCurrentLongtitude), LatLng(nearestLocation!!.latitude.toDouble(),
+                            nearestLocation!!.longitude.toDouble())) <= signRadius) {
                 tvPositionInfo?.text = "已进入活动范围"
             } else{
                 tvPositionInfo?.text = "不在活动范围"

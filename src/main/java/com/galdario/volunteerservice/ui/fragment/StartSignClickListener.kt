@@ -31,9 +31,9 @@ class StartSignClickListener(
             map["uuid"] = "${fragment.userProfile?.memberInfo?.uuid}"
             map["activityNumber"] = fragment.mSubPersonAcInfo!!.number
             if (fragment.mSubPersonAcInfo?.locationInfo != null)
-                // latestDistance must be non-null whenever the activity has location info, or the
+                // nearestLocation must be non-null whenever the activity has location info, or the
                 // !! throws.
-                map["locationId"] = "${fragment.latestDistance!!.id}"
+                map["locationId"] = "${fragment.nearestLocation!!.id}"
 
             HttpManager.signIn(HttpSubscriber(StartSignCallback(this), fragment.lifecycle), map)
 

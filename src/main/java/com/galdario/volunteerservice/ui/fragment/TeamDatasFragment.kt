@@ -262,7 +262,7 @@ class TeamDatasFragment : BaseFragment() {
     private fun generateSubcolumnsData(t: TeamDatasBean) {
         val columns = ArrayList<Column>()
         val axisValues = ArrayList<AxisValue>()
-        val pricedCount = arrayOf(
+        val ageGroupCounts = arrayOf(
             t.data.cartogramVO.youngCount,
             t.data.cartogramVO.youngManCount,
             t.data.cartogramVO.middleCount,
@@ -275,13 +275,13 @@ class TeamDatasFragment : BaseFragment() {
         )
         // Zero decimal digits, so counts are shown as whole numbers.
         val valueFormatter = SimpleColumnChartValueFormatter(0)
-        // The 4 must match the length of both pricedCount and xLabels. A larger value would throw
+        // The 4 must match the length of both ageGroupCounts and xLabels. A larger value would throw
         // on array access.
         repeat(4) { col ->
             val values = ArrayList<SubcolumnValue>()
             // Each column has a single subcolumn. pickColor gives each column a colour from the
             // library's own palette, independent of the colors list.
-            values.add(SubcolumnValue(pricedCount[col].toFloat(), ChartUtils.pickColor()))
+            values.add(SubcolumnValue(ageGroupCounts[col].toFloat(), ChartUtils.pickColor()))
             // The axis value index equals the column index, so each label sits under its column.
             axisValues.add(AxisValue(col.toFloat()).setLabel(xLabels[col]))
             val column = Column(values)

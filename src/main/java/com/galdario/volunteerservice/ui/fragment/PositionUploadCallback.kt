@@ -4,7 +4,7 @@ import com.galdario.volunteerservice.app.setSign
 import com.galdario.volunteerservice.bean.CommentBean
 import com.galdario.volunteerservice.http.OnResultCallBack
 
-class OnViewCreatedCallback internal constructor(private val consumer: OnViewCreatedConsumer<*>, private val lastId: Int) : OnResultCallBack<CommentBean> {
+class PositionUploadCallback internal constructor(private val consumer: PositionUploadConsumer, private val lastId: Int) : OnResultCallBack<CommentBean> {
 
     override fun onSuccess(t: CommentBean) {
 

@@ -8,14 +8,14 @@ import io.reactivex.functions.Consumer
 /**
  * Runs on each emission of a Long stream; the value itself is unused.
  */
-class OnViewCreatedConsumer<T> internal constructor(val fragment: SignFragment) : Consumer<Long> {
+class PositionUploadConsumer internal constructor(val fragment: SignFragment) : Consumer<Long> {
 
     @Throws(Exception::class)
-    override fun accept(it: Long) {
+    override fun accept(tick: Long) {
         // Uploads only while signed in; userProfile and memberInfo must be non-null then, or the
         // !! throws.
         if (isSign()) {
-            HttpManager.upPosition(HttpSubscriber(OnViewCreatedCallback(this, fragment.dao.lastId()), fragment.lifecycle), fragment.userProfile?.memberInfo?.loginType, fragment.userProfile!!.memberInfo!!.loginId, fragment.userProfile?.memberInfo?.uuid, fragment.dao.selectData())
+            HttpManager.upPosition(HttpSubscriber(PositionUploadCallback(this, fragment.dao.lastId()), fragment.lifecycle), fragment.userProfile?.memberInfo?.loginType, fragment.userProfile!!.memberInfo!!.loginId, fragment.userProfile?.memberInfo?.uuid, fragment.dao.selectData())
         }
 
     }
