@@ -19,23 +19,23 @@ import com.galdario.volunteerservice.ui.activity.ImageViewActivity
  */
 class ActiveShowAdapter(resId: Int) : BaseQuickAdapter<SubActivieShowBean, BaseViewHolder>(resId) {
     override fun convert(helper: BaseViewHolder, item: SubActivieShowBean) {
-        val rw_activeShow_item = helper!!.getView<RecyclerView>(R.id.rw_activeShow_item)
+        val rw_activeShow_item = helper.getView<RecyclerView>(R.id.rw_activeShow_item)
         // stays null when there are no images, leaving the hidden list without a layout manager
-        var mL: GridLayoutManager? = null
-        helper!!.addOnClickListener(R.id.ct_comment_item)
-        helper!!.addOnClickListener(R.id.iv_heart_avtiveFrg_item)
+        var gridLayoutManager: GridLayoutManager? = null
+        helper.addOnClickListener(R.id.ct_comment_item)
+        helper.addOnClickListener(R.id.iv_heart_avtiveFrg_item)
         // Shown again first, as a recycled row may come from a post without images.
         rw_activeShow_item.visibility = View.VISIBLE
         // A single image gets a one-column grid so it spans the row; two or more use three
         // columns.
-        when (item!!.imgList.size) {
+        when (item.imgList.size) {
             0 -> {
                 rw_activeShow_item.visibility = View.GONE
             }
-            1 -> mL = GridLayoutManager(mContext, 1)
-            else -> mL = GridLayoutManager(mContext, 3)
+            1 -> gridLayoutManager = GridLayoutManager(mContext, 1)
+            else -> gridLayoutManager = GridLayoutManager(mContext, 3)
         }
-        rw_activeShow_item.layoutManager = mL
+        rw_activeShow_item.layoutManager = gridLayoutManager
         var adapter = ImgAdapter(R.layout.activefrg_img_grid_item_layout)
         adapter.bindToRecyclerView(rw_activeShow_item)
         adapter.setNewData(item.imgList)

@@ -15,7 +15,7 @@ import com.galdario.volunteerservice.tools.GlideUtils
 class CommentAdapter(resId: Int) : BaseQuickAdapter<SubCommentDetailBean, BaseViewHolder>(resId) {
     override fun convert(helper: BaseViewHolder, item: SubCommentDetailBean) {
         GlideUtils.loadCirImage(item.imgUrl, helper.getView<ImageView>(R.id.iv_avatar_comment))
-        helper.setText(R.id.tv_name_comment_item, item.name.toString())
+        helper.setText(R.id.tv_name_comment_item, item.name)
         helper.setText(R.id.tv_time_comment_item, item.createTime)
         helper.setText(R.id.tv_dec_comment_item, item.content)
         val rv_comment_reply_item = helper.getView<RecyclerView>(R.id.rw_comment_reply_item)

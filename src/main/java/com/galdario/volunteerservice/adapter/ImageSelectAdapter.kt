@@ -57,9 +57,9 @@ class ImageSelectAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is ImageViewHolder -> {
-                Glide.with(mContext).load(mList[position]).into(holder!!.ivPhoto!!)
+                Glide.with(mContext).load(mList[position]).into(holder.ivPhoto!!)
                 if (holder.ivDelete != null) {
-                    holder!!.ivDelete!!.setOnClickListener { v ->
+                    holder.ivDelete!!.setOnClickListener { v ->
                         val pos = holder.layoutPosition
                         mList.removeAt(pos)
                         notifyItemRemoved(pos)

@@ -14,7 +14,7 @@ import com.galdario.volunteerservice.ui.activity.WebActivity
 class InfoAdapter(resId: Int) : BaseQuickAdapter<SubBannerBean, BaseViewHolder>(resId) {
     override fun convert(helper: BaseViewHolder, item: SubBannerBean) {
 
-        helper!!.setText(R.id.tv_title_Info_item_mainFrg, item!!.title)
+        helper.setText(R.id.tv_title_Info_item_mainFrg, item.title)
         val address = item.address
         GlideUtils.loadUrlImage(address, helper.getView<ImageView>(R.id.iv_info_homeFrg))
         helper.itemView.setOnClickListener { view ->

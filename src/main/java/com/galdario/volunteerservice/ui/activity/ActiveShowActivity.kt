@@ -128,9 +128,9 @@ class ActiveShowActivity : BaseActivity() {
                 showTipDialog(this@ActiveShowActivity,errorMsg)
             }
         }, lifecycle),
-                userProfile?.memberInfo?.loginType ?: throw NullPointerException(),
-                userProfile?.memberInfo?.loginId ?: throw NullPointerException(),
-                userProfile?.memberInfo?.uuid ?: throw NullPointerException(),
+                userProfile?.memberInfo?.loginType!!,
+                userProfile?.memberInfo?.loginId!!,
+                userProfile?.memberInfo?.uuid!!,
                 imgs,
                 findViewById<EditText>(R.id.et_comment_activeShow).text.toString(),
                 activeCode)
@@ -173,7 +173,7 @@ class ActiveShowActivity : BaseActivity() {
                     .setTargetDir(cacheDir.absolutePath)
                     .setCompressListener(object : OnCompressListener {
                         override fun onSuccess(file: File?) {
-                            mList.add(file ?: throw NullPointerException())
+                            mList.add(file!!)
                             // Refreshes starting at the new file's position; for example, after a
                             // fourth file this is position 3 with count 4.
                             mImageSelectAdapter.notifyItemRangeChanged(mList.size - 1, mList.size)

@@ -171,7 +171,6 @@ class CulturalActivity : BaseActivity() {
      * handled on its own, so a user can see any mix of the three grids.
      */
     fun initOptions(){
-        val userProfile = userProfile
         // The title shows the organization's loginName followed by the member's loginName in
         // parentheses.
         if(userProfile?.organizationInfo!=null){
@@ -197,7 +196,7 @@ class CulturalActivity : BaseActivity() {
                 // Items are added in the order of the permission list, not the order of datas. For
                 // each permission, the map is scanned for a key equal to its id, and the first
                 // match is returned.
-                Observable.from<MyPermission>(permission as ArrayList<MyPermission>)
+                Observable.from(permission)
                     .map{t: MyPermission? ->
                         var permissionItem:OptionsBean?=null;
                         // This is a linear scan over the map. The break stops at the first key
@@ -215,10 +214,9 @@ class CulturalActivity : BaseActivity() {
                     .subscribe { if (it != null) adapter.addData(it) }
             }
         }
-        val userProfile1 = userProfile
         // Mirrors the organization section for organizationMemberInfo, with its own title, grid
         // and permission list.
-        if(userProfile1?.organizationMemberInfo!=null){
+        if(userProfile?.organizationMemberInfo!=null){
             tv_manageTitle_organizationMember.visibility = View.VISIBLE
             rw_organizationMember.visibility = View.VISIBLE
             tv_manageTitle_organizationMember.text =
@@ -240,7 +238,7 @@ class CulturalActivity : BaseActivity() {
             }else{
                 // Same id-to-option lookup and threading as the organization section, but the
                 // results are added to adapter_organizationMember.
-                Observable.from<MyPermission>(permission as ArrayList<MyPermission>)
+                Observable.from(permission)
                     .map{t: MyPermission? ->
                         var permissionItem:OptionsBean?=null;
                         for ((key,value) in map){
@@ -260,10 +258,9 @@ class CulturalActivity : BaseActivity() {
             }
 
         }
-        val userProfile2 = userProfile
         // The team section takes no permissions into account. A present teamInfo always gets the
         // same eight options, and its info tile points to the tuanduiInfo page.
-        if(userProfile2?.teamInfo!=null){
+        if(userProfile?.teamInfo!=null){
             tv_team_Work.visibility=View.VISIBLE
             rw_team_cultural.visibility=View.VISIBLE
             // The team title is written to tv_teamName_Mine, while the visibility change above

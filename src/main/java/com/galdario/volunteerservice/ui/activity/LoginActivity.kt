@@ -57,12 +57,11 @@ class LoginActivity : BaseActivity() {
      * handler and onDestroy.
      */
     var subscription: Subscription? = null
-    private
     /**
      * Receives the outcome of platformLogin's doOauthVerify; only onComplete acts, and it asserts
      * the platform is non-null before fetching the profile.
      */
-    val authListener: UMAuthListener = object : UMAuthListener {
+    private val authListener: UMAuthListener = object : UMAuthListener {
         override fun onComplete(p0: SHARE_MEDIA?, p1: Int, p2: MutableMap<String, String>?) {
             getPlatformInfo(p0!!)
 
@@ -177,7 +176,6 @@ class LoginActivity : BaseActivity() {
 //        判断登录了吗
         if (isLogin) {
 
-            var kind = kind
             // Only kind 4 goes to OMainActivity; kind 1 and every other value open MainActivity,
             // and the login screen is finished either way.
             when (kind) {

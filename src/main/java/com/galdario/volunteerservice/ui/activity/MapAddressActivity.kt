@@ -177,7 +177,7 @@ class MapAddressActivity : BaseActivity(), OnGetPoiSearchResultListener, OnGetGe
         }
         btn_ok.setOnClickListener {
             // Reads the first row, so it does nothing until a reverse geocode has filled the adapter.
-            val poiInfo = mPoiAdapter!!.getItem(0) as PoiInfo? ?: return@setOnClickListener
+            val poiInfo = mPoiAdapter!!.getItem(0) ?: return@setOnClickListener
             val intent = Intent(this, WebActivity::class.java)
             stringBuffer.delete(0, stringBuffer.length)
             // After a settled move, the result uses the map centre, e.g. "X Road,121.4,37.5". It

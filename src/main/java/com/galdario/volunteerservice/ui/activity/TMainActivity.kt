@@ -19,7 +19,6 @@ import com.galdario.volunteerservice.ui.fragment.team.TMineFragment
 
 import kotlinx.android.synthetic.main.activity_tmain.*
 
-import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportFragment
 
 import org.greenrobot.eventbus.EventBus
@@ -40,7 +39,7 @@ class TMainActivity : BaseActivity() {
             mFragments[2]=TMineFragment.newInstance()
 
             // The 0 argument picks mFragments[0] as the fragment shown at start.
-            loadMultipleRootFragment(R.id.container_TMain,0,mFragments[0] as ISupportFragment,mFragments[1] as ISupportFragment,mFragments[2] as ISupportFragment)
+            loadMultipleRootFragment(R.id.container_TMain,0,mFragments[0],mFragments[1],mFragments[2])
         }else{
             mFragments[0]=findFragment(TMainFragment::class.java)
             mFragments[1]=findFragment(DatasFragment::class.java)

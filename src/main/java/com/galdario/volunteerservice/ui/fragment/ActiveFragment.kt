@@ -1,6 +1,5 @@
 package com.galdario.volunteerservice.ui.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
@@ -163,7 +162,7 @@ class ActiveFragment : BaseFragment() {
                                             showErrorDialog(activity!!, t.message)
                                             return
                                         }
-                                        DialogUtils.createConfirmDialog(activity as Context, t.message).show()
+                                        DialogUtils.createConfirmDialog(activity!!, t.message).show()
                                         KeyBoardTool.closeKeyboard(activity!!, etComment)
                                         p1.dismiss()
                                     }

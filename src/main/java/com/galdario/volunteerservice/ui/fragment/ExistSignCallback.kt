@@ -1,6 +1,5 @@
 package com.galdario.volunteerservice.ui.fragment
 
-import android.content.Context
 import com.galdario.volunteerservice.bean.SignBean
 import com.galdario.volunteerservice.http.OnResultCallBack
 import com.galdario.volunteerservice.widget.dialog.DialogUtils
@@ -12,7 +11,7 @@ class ExistSignCallback(private val listener: ExistSignClickListener) : OnResult
         // Code "20001" gets a plain confirm dialog instead of the success dialog, but the map is
         // still cleared and info reloaded.
         if (t.code == "20001") {
-            DialogUtils.createConfirmDialog(listener.fragment.activity as Context?, t.message).show()
+            DialogUtils.createConfirmDialog(listener.fragment.activity, t.message).show()
         } else {
             listener.fragment.showSuccessDialog(listener.fragment.activity!!, t.message)
         }

@@ -1,6 +1,5 @@
 package com.galdario.volunteerservice.ui.fragment
 
-import android.content.Context
 import com.galdario.volunteerservice.app.setSign
 import com.galdario.volunteerservice.bean.SignBean
 import com.galdario.volunteerservice.http.OnResultCallBack
@@ -12,7 +11,7 @@ class StartSignCallback(private val listener: StartSignClickListener) : OnResult
         listener.dialog.dismiss()
         // As with sign-out, "20001" shows a confirm dialog; the signed-in flag is set either way.
         if (t.code == "20001") {
-            DialogUtils.createConfirmDialog(listener.fragment.activity as Context?, t.message).show()
+            DialogUtils.createConfirmDialog(listener.fragment.activity, t.message).show()
         } else {
             listener.fragment.showSuccessDialog(listener.fragment.activity!!, t.message)
         }

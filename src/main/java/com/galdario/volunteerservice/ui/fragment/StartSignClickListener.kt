@@ -1,7 +1,6 @@
 package com.galdario.volunteerservice.ui.fragment
 
 import android.app.Dialog
-import android.content.Context
 import android.view.View
 import com.galdario.volunteerservice.http.HttpManager
 import com.galdario.volunteerservice.http.HttpSubscriber
@@ -19,7 +18,7 @@ class StartSignClickListener(
             // also rejects empty.
             if (fragment.mSubPersonAcInfo?.number == null){
                 dialog.dismiss()
-                DialogUtils.createConfirmDialog(fragment.activity as Context?,"您还未报名志愿活动").show()
+                DialogUtils.createConfirmDialog(fragment.activity,"您还未报名志愿活动").show()
                 return
             }
             val map = HashMap<String, String>()

@@ -247,7 +247,7 @@ class TMineFragment : BaseFragment() {
                 if (resultCode == Activity.RESULT_OK) {
                     // The gallery returns the chosen image as the intent data; if it is missing,
                     // gotoClipActivity does nothing.
-                    uri = if (data == null) null else data.data
+                    uri = data?.data
                     gotoClipActivity(uri)
                 }
             }
@@ -255,7 +255,7 @@ class TMineFragment : BaseFragment() {
                 if (resultCode == Activity.RESULT_OK) {
                     // The crop screen returns the cropped image URI, which is turned into a file
                     // path for the upload.
-                    uri = if (data == null) null else data.data
+                    uri = data?.data
                     if (uri != null) {
                         this.upImage(FileUtil.getRealFilePathFromUri(App.instance, uri))
                     } else {
@@ -267,14 +267,14 @@ class TMineFragment : BaseFragment() {
                 // -1 is the default when the extra is missing, so it matches neither the kind 1
                 // nor the kind 4 branch.
                 val kind = data?.getIntExtra("kind", -1)
-                if (kind != null && kind == 1) {
+                if (kind == 1) {
                     // The main screen is only switched when the current host is a different one;
                     // finish keeps Back from returning to the old host.
                     if(activity !is MainActivity) {
                         activity!!.startActivity<MainActivity>()
                         activity!!.finish()
                     }
-                } else if (kind != null && kind == 4) {
+                } else if (kind == 4) {
                     if(activity !is OMainActivity) {
                         activity!!.startActivity<OMainActivity>()
                         activity!!.finish()
