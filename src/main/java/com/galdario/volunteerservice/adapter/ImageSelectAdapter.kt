@@ -81,7 +81,7 @@ class ImageSelectAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int {
         // Under nine photos one extra cell holds the add button, e.g. 4 photos give 5 cells; at
         // nine or more only 9 cells show and the add button disappears.
-        return if (mList.size < MAX_ITEM_COUNT) mList.size + 1 else 9
+        return if (mList.size < MAX_ITEM_COUNT) mList.size + 1 else MAX_ITEM_COUNT
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -102,7 +102,7 @@ public class JPushReceiver extends BroadcastReceiver {
         nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         //适配8.0
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(context, nm);
         }
 

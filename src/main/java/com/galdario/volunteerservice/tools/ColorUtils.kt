@@ -8,6 +8,6 @@ object ColorUtils {
     /** Dark status bar icons on the light screens (API 23+). */
     fun setLightMode(activity: Activity?) {
         val decor = activity?.window?.decorView ?: return
-        if (Build.VERSION.SDK_INT >= 23) decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 }

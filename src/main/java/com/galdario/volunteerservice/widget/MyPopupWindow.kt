@@ -1,6 +1,7 @@
 package com.galdario.volunteerservice.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -48,7 +49,7 @@ class MyPopupWindow @JvmOverloads constructor(
         if (touchable) {
             // A transparent background is set because outside touches are only delivered when the
             // popup has a background; passing false removes it.
-            mBackgroundDrawable = ColorDrawable(0x0000)
+            mBackgroundDrawable = ColorDrawable(Color.TRANSPARENT)
             super.setBackgroundDrawable(mBackgroundDrawable)
         } else {
             super.setBackgroundDrawable(null)

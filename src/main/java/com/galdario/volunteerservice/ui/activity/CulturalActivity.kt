@@ -85,20 +85,20 @@ class CulturalActivity : BaseActivity() {
             )
         }
         // The item's url "datas" acts as a marker for the native DatasActivity, and any other url
-        // is opened as a page titled with the item's name. This grid passes 3 both as the
-        // DatasActivity "type" extra and as the last two goWeb arguments.
+        // is opened as a page titled with the item's name. This grid passes 3 as the
+        // DatasActivity "type" extra and as goWeb's loginType, with ROLE_ORGANIZATION (also 3).
         adapter.setOnItemChildClickListener { adapter, view, i ->
             if("datas"== (adapter.getItem(i) as OptionsBean).url){
                 startActivity<DatasActivity>("type" to 3)
             } else
-            WebActivity.goWeb((adapter.getItem(i) as OptionsBean).url, (adapter.getItem(i) as OptionsBean).name, this, 3,3)
+            WebActivity.goWeb((adapter.getItem(i) as OptionsBean).url, (adapter.getItem(i) as OptionsBean).name, this, 3, WebActivity.ROLE_ORGANIZATION)
         }
         // Same dispatch as the organization grid, using 4 for this grid.
         adapter_organizationMember.setOnItemChildClickListener { adapter, view, i ->
             if("datas"== (adapter.getItem(i) as OptionsBean).url){
                 startActivity<DatasActivity>("type" to 4)
             } else
-                WebActivity.goWeb((adapter.getItem(i) as OptionsBean).url, (adapter.getItem(i) as OptionsBean).name, this, 4,4)
+                WebActivity.goWeb((adapter.getItem(i) as OptionsBean).url, (adapter.getItem(i) as OptionsBean).name, this, 4, WebActivity.ROLE_ORGANIZATION_MEMBER)
         }
         // This handler reads items from teamAdapter directly instead of from the lambda's adapter
         // parameter, but both refer to the same adapter here. The number used is 2.
@@ -106,7 +106,7 @@ class CulturalActivity : BaseActivity() {
             if("datas"== (teamAdapter.getItem(i) as OptionsBean).url){
                 startActivity<DatasActivity>("type" to 2)
             } else
-                WebActivity.goWeb((teamAdapter.getItem(i) as OptionsBean).url, (teamAdapter.getItem(i) as OptionsBean).name, this, 2,2)
+                WebActivity.goWeb((teamAdapter.getItem(i) as OptionsBean).url, (teamAdapter.getItem(i) as OptionsBean).name, this, 2, WebActivity.ROLE_TEAM)
         }
 
     }

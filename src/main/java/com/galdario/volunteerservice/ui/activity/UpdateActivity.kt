@@ -116,7 +116,7 @@ class UpdateActivity : AppCompatActivity() {
     fun androidOExternalAppPermission() {
         // Checks the API level and permission again, so nothing is shown on older versions or once
         // installs are already allowed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val hasInstallPermission = packageManager.canRequestPackageInstalls()
             if (!hasInstallPermission) {
                 AlertDialog.Builder(this@UpdateActivity)

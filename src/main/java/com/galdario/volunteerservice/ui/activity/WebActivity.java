@@ -86,7 +86,7 @@ public class WebActivity extends BaseActivity {
         stringBuffer = new StringBuffer();
         Intent intent = getIntent();
         //通过链接唤起时，从uri的url参数中取出要打开的地址
-        if ("android.intent.action.VIEW".equals(intent.getAction())) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri uri = intent.getData();
             if (uri != null) {
                 Log.d("qtest", "唤醒之后的uri=" + uri.toString());

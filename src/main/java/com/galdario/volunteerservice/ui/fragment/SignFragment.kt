@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.location.LocationManager
 import android.os.Build
@@ -268,7 +269,7 @@ class SignFragment : BaseFragment() {
         val contentView = LayoutInflater.from(context).inflate(R.layout.pop_actions, null)
         popupWindow!!.contentView = contentView
 // 设置弹出窗体的背景
-        popupWindow!!.setBackgroundDrawable(ColorDrawable(0))
+        popupWindow!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popupWindow!!.isOutsideTouchable = true;
         popupWindow!!.isTouchable = true
         popupWindow!!.isFocusable = true
@@ -653,7 +654,7 @@ class SignFragment : BaseFragment() {
     /*检查Gps的方法*/
     private fun checkGps() {
         // The GPS prompt is only shown on API 23 and above.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkGPSIsOpen()) {
                 val fillDialog = FillDialog(activity)
                 fillDialog.message("请在设置中打开Gps").sureClick(object : View.OnClickListener {
